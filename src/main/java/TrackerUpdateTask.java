@@ -1,0 +1,33 @@
+import java.util.TimerTask;
+
+final class TrackerUpdateTask extends TimerTask {
+   @Override
+   public final void run() {
+      // Counters advance only while not started; tracker must be a PlayScreen.
+      if( !((PlayScreen) tracker).started ) {
+         tracker.spareCounter++;
+         tracker.difficultyLevel++;
+         tracker.idleCounter++;
+
+         // Timers run only while their side is inactive.
+         if( !tracker.topActive )
+            tracker.topTimer++;
+
+         if( !tracker.bottomActive )
+            tracker.bottomTimer++;
+
+         if( ((PlayScreen) tracker).started )
+            tracker.tickCounter++;
+
+         tracker.hintCounter++;
+      }
+   }
+
+
+   TrackerUpdateTask(final GameScreen trackerNew) {
+      tracker = trackerNew;
+   }
+
+
+   private final GameScreen tracker;
+}
