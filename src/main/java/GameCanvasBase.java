@@ -21,7 +21,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     public Font smallFont = Font.getFont(64, 0, 0);
     public Font mediumFont = Font.getFont(64, 0, 0);
     private Font boldFont = Font.getFont(64, 1, 8);
-    RecordUtil store;
+    StoreUtil store;
     Vector savedData;
     Vector topScores;
     Vector secondScores;
@@ -81,7 +81,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         screenWidth = getWidth();
         screenHeight = getHeight();
         detectLanguages();
-        store = new RecordUtil();
+        store = new StoreUtil();
         savedData = new Vector();
         topScores = new Vector();
         secondScores = new Vector();
@@ -466,7 +466,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                         this.savedData = this.store.readRecords();
                         this.store.closeStore();
                         if (savedData.size() > 0) {
-                            RecordUtil.deleteStore("SampleGame");
+                            StoreUtil.deleteStore("SampleGame");
                             savedData.removeAllElements();
                         }
 
@@ -711,7 +711,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     this.savedData = this.store.readRecords();
                     this.store.closeStore();
                     if (savedData.size() > 0) {
-                        RecordUtil.deleteStore("SampleGame");
+                        StoreUtil.deleteStore("SampleGame");
                         savedData.removeAllElements();
                     }
                     savedProgress = 0;

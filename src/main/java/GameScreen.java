@@ -201,9 +201,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
 
         if (this.store != null && this.savedScores != null) {
-            this.store.open("SampleGame");
-            savedScores = store.load();
-            this.store.close();
+            this.store.openStore("SampleGame");
+            savedScores = store.readRecords();
+            this.store.closeStore();
         }
 
         // Element 0 of the stored record is the saved progress, and it must parse as a decimal int
@@ -1234,11 +1234,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                             started = false;
                             gameEnding = true;
                             pauseGame();
-                            store.open("SampleGame");
-                            savedScores = store.load();
-                            store.close();
+                            store.openStore("SampleGame");
+                            savedScores = store.readRecords();
+                            store.closeStore();
                             if (savedScores.size() > 0) {
-                                StoreUtil.delete("SampleGame");
+                                StoreUtil.deleteStore("SampleGame");
                                 savedScores.removeAllElements();
                             }
                             savedProgress = 0;
@@ -1548,11 +1548,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     resetGame();
                     // The upper area of the pause screen abandons the game. It resets, deletes the
                     // stored game and returns to the menu with Play selected.
-                    store.open("SampleGame");
-                    savedScores = store.load();
-                    store.close();
+                    store.openStore("SampleGame");
+                    savedScores = store.readRecords();
+                    store.closeStore();
                     if (savedScores.size() > 0) {
-                        StoreUtil.delete("SampleGame");
+                        StoreUtil.deleteStore("SampleGame");
                         savedScores.removeAllElements();
                     }
                     savedProgress = 0;
@@ -1624,11 +1624,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                             started = false;
                             gameEnding = true;
                             pauseGame();
-                            store.open("SampleGame");
-                            savedScores = store.load();
-                            store.close();
+                            store.openStore("SampleGame");
+                            savedScores = store.readRecords();
+                            store.closeStore();
                             if (savedScores.size() > 0) {
-                                StoreUtil.delete("SampleGame");
+                                StoreUtil.deleteStore("SampleGame");
                                 savedScores.removeAllElements();
                             }
                             savedProgress = 0;
@@ -1912,11 +1912,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 if (keyStatesAction == Canvas.FIRE) {
                     // Back to the main menu with the saved game cleared
                     resetGame();
-                    store.open("SampleGame");
-                    savedScores = store.load();
-                    store.close();
+                    store.openStore("SampleGame");
+                    savedScores = store.readRecords();
+                    store.closeStore();
                     if (savedScores.size() > 0) {
-                        StoreUtil.delete("SampleGame");
+                        StoreUtil.deleteStore("SampleGame");
                         savedScores.removeAllElements();
                     }
                     savedProgress = 0;
