@@ -85,18 +85,18 @@ public final class ObstacleGame extends GameScreen{
 	public ObstacleGame(EMidlet parent)
        {
                 midlet = parent;
-                // The saved game is read when the screen is built so restoreGame can use it later.
-                records.openStore("SampleGame");
-                savedScores = records.readRecords();
-                records.closeStore();
+                // The saved game is read when the screen is built so loadProgress can use it later.
+                store.openStore("SampleGame");
+                savedScores = store.readRecords();
+                store.closeStore();
 	}
 
-       public final void initSounds()
+       public final void updateAudio()
 	{     
                
                 playSfx("menu.amr");  
 				playMusic("bg.amr");  
-				psmplay("collision.mid"	) ;
+				playMidi("collision.mid"	) ;
 		
 	}
 
@@ -104,7 +104,7 @@ public final class ObstacleGame extends GameScreen{
 	 * The first background is drawn behind one of two banners. The first banner is used only when
 	 * the first player's level is strictly higher. A tie uses the second banner.
 	 */
-	public final void drawWinScreen(Graphics g) {
+	public final void drawPaused(Graphics g) {
 		
             try
                {
@@ -125,7 +125,7 @@ public final class ObstacleGame extends GameScreen{
             
 	}
 
-	public final void drawResultScreen(Graphics g) {
+	public final void drawOverlay(Graphics g) {
                 
                try
                 {
@@ -165,7 +165,7 @@ public final class ObstacleGame extends GameScreen{
 	 * Key polling only acts in state 2. The image is swapped once per press, and the flag stays
 	 * set until key release or a bound clears it.
 	 */
-	public final void handleKeyStates() 
+	public final void update() 
 	{
                int keyState = getKeyStates();
 		if( state == 2 )
@@ -235,7 +235,7 @@ public final class ObstacleGame extends GameScreen{
 
 	}
 
-	public final void saveHighScores() 
+	public final void pauseGame() 
 	{
             
                      int firstScore = (currentLevel*100);
@@ -243,77 +243,77 @@ public final class ObstacleGame extends GameScreen{
 
                      // Each score store is deleted and rewritten so it holds a single record.
                      // Deletion is skipped when the list read earlier is empty.
-                     if(firstPlayerScores.size()>0)
+                     if(playerOneScores.size()>0)
                      {
                          StoreUtil.deleteStore("HighScore1");    
                      }
                      
-                   if(secondPlayerScores.size()>0)
+                   if(playerTwoScores.size()>0)
                     {
                         StoreUtil.deleteStore("HighScore2");    
                     }
-                     records.openStore("HighScore1");
+                     store.openStore("HighScore1");
                      // Score is level * 100, padded by level. Level 7 gives "000700", 12 gives
                      // "001200" and 150 gives "015000". Levels 1 to 9999 all give six characters,
                      // and level 0 gives "0000".
                      if(currentLevel<10)
                      {
-                         records.addRecord("000"+String.valueOf(firstScore)); 
+                         store.addRecord("000"+String.valueOf(firstScore)); 
                      }
                      else if(currentLevel<100)
                      {                        
-                         records.addRecord("00"+String.valueOf(firstScore)); 
+                         store.addRecord("00"+String.valueOf(firstScore)); 
                      }
                      else if(currentLevel>99&&currentLevel<1000)
                      {
-					 records.addRecord("0"+String.valueOf(firstScore)); 
+					 store.addRecord("0"+String.valueOf(firstScore)); 
                      }
 					 else
 					 {
-					 records.addRecord(String.valueOf(firstScore)); 
+					 store.addRecord(String.valueOf(firstScore)); 
 					 }
-                      records.closeStore();
-                       records.openStore("HighScore2");
+                      store.closeStore();
+                       store.openStore("HighScore2");
                      if(savedLevel<10)
                      {
-                         records.addRecord("000"+String.valueOf(secondScore)); 
+                         store.addRecord("000"+String.valueOf(secondScore)); 
                      }
                    else if(savedLevel<100)
                      {                        
-                        records.addRecord("00"+String.valueOf(secondScore));
+                        store.addRecord("00"+String.valueOf(secondScore));
                      }
                      else if(savedLevel>99&&savedLevel<1000)
                      {
-					 records.addRecord("0"+String.valueOf(secondScore));
+					 store.addRecord("0"+String.valueOf(secondScore));
 					 }
 					 else
 					 {
-						records.addRecord(String.valueOf(secondScore));  
+						store.addRecord(String.valueOf(secondScore));  
 					 }
-                     records.closeStore();
+                     store.closeStore();
                               
 	}
 
-	public final void loadHighScores() 
+	public final void drawScoreBoard() 
 	{
-                     records.openStore("HighScore1");
-			firstPlayerScores = records.readScoreRecords();
-			records.closeStore();
+                     store.openStore("HighScore1");
+			playerOneScores = store.readScoreRecords();
+			store.closeStore();
 						
-			if(firstPlayerScores!= null && firstPlayerScores.size()>0)
+			if(playerOneScores!= null && playerOneScores.size()>0)
 			{
          			// The parse result is discarded, but a non-numeric first record still throws
          			// NumberFormatException.
-         			Integer.parseInt(firstPlayerScores.elementAt(0).toString());    
+         			Integer.parseInt(playerOneScores.elementAt(0).toString());    
                                 
 			} 
-                        records.openStore("HighScore2");
-			secondPlayerScores = records.readScoreRecords();
-			records.closeStore();
+                        store.openStore("HighScore2");
+			playerTwoScores = store.readScoreRecords();
+			store.closeStore();
 						
-			if(secondPlayerScores!= null && secondPlayerScores.size()>0 )
+			if(playerTwoScores!= null && playerTwoScores.size()>0 )
 			{
-         			Integer.parseInt(secondPlayerScores.elementAt(0).toString());    
+         			Integer.parseInt(playerTwoScores.elementAt(0).toString());    
                                             
 			}  
 	}
@@ -685,7 +685,7 @@ public final class ObstacleGame extends GameScreen{
                 
 	}
 	
-	public final void updateGame() {
+	public final void tick() {
 		
                 
                 // The music is restarted once, on the first update after play begins. animFrame =
@@ -1087,7 +1087,7 @@ public final class ObstacleGame extends GameScreen{
 
 	public final void stopSpawnTimer() {if(uiTimer!=null) {  uiTimer.cancel();  uiTimer = null;  }  }
 
-	public final void startMenuSound() 
+	public final void drawMenuExtras() 
 	{
 		if(animFrame == 0) {  
 		
@@ -1099,7 +1099,7 @@ public final class ObstacleGame extends GameScreen{
 			animFrame = 1;}
 	}
 
-	public final void onKeyPressed(int keyCode) 
+	public final void onKeyAction(int keyCode) 
 	{
                  int action = getGameAction(keyCode);
                  Graphics g = getGraphics();
@@ -1253,13 +1253,13 @@ public final class ObstacleGame extends GameScreen{
                  Graphics g = getGraphics();
 	}
 
-	public final void saveGame() 
+	public final void saveGameState() 
 	{   
                 // The store is reread, then deleted and rebuilt, so it only ever holds these three
                 // records.
-                records.openStore("SampleGame");
-		savedScores = records.readRecords();
-                records.closeStore();
+                store.openStore("SampleGame");
+		savedScores = store.readRecords();
+                store.closeStore();
 				
 				if(savedScores.size()>0)
 				{
@@ -1270,19 +1270,19 @@ public final class ObstacleGame extends GameScreen{
 				// Nothing is saved once lives reach 0, so a finished game cannot be resumed.
 				if(savedProgress > 0)
 				{   
-					records.openStore("SampleGame");
+					store.openStore("SampleGame");
 					// Record order is lives, then the first and second players' levels.
-					// restoreGame reads them back by index 0, 1 and 2.
-					records.addRecord(String.valueOf(savedProgress));
-					records.addRecord(String.valueOf(currentLevel));
-					records.addRecord(String.valueOf(savedLevel));
-					records.closeStore();
+					// loadProgress reads them back by index 0, 1 and 2.
+					store.addRecord(String.valueOf(savedProgress));
+					store.addRecord(String.valueOf(currentLevel));
+					store.addRecord(String.valueOf(savedLevel));
+					store.closeStore();
 																				
 				}
 				
 	}
 
-	public final void restoreGame() 
+	public final void loadProgress() 
 	{  
 				// This needs at least three numeric records in savedScores. The store is deleted
 				// after reading, so a save is restored only once.
@@ -1300,7 +1300,7 @@ public final class ObstacleGame extends GameScreen{
 	/**
 	 * notifyDestroyed runs even if destroyApp throws.
 	 */
-	public final void exitGame() 
+	public final void releaseResources() 
 	{
 			try
 			{

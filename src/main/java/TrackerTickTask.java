@@ -2,11 +2,11 @@ import java.util.TimerTask;
 
 final class TrackerTickTask extends TimerTask {
    /**
-    * Each tick adds one dirty frame; tracker must be a PlayScreen.
+    * Each tick adds one dirty frame; tracker must be an ObstacleGame.
     */
    @Override
    public final void run() {
-      ((PlayScreen) tracker).dirtyFrames++;
+      ((ObstacleGame) tracker).dirtyFrames++;
    }
 
 

@@ -3,8 +3,8 @@ import java.util.TimerTask;
 final class TrackerUpdateTask extends TimerTask {
    @Override
    public final void run() {
-      // Counters advance only while not started; tracker must be a PlayScreen.
-      if( !((PlayScreen) tracker).started ) {
+      // Counters advance only while not started; tracker must be an ObstacleGame.
+      if( !((ObstacleGame) tracker).started ) {
          tracker.spareCounter++;
          tracker.difficultyLevel++;
          tracker.idleCounter++;
@@ -16,7 +16,7 @@ final class TrackerUpdateTask extends TimerTask {
          if( !tracker.bottomActive )
             tracker.bottomTimer++;
 
-         if( ((PlayScreen) tracker).started )
+         if( ((ObstacleGame) tracker).started )
             tracker.tickCounter++;
 
          tracker.hintCounter++;
@@ -24,10 +24,10 @@ final class TrackerUpdateTask extends TimerTask {
    }
 
 
-   TrackerUpdateTask(final GameScreen trackerNew) {
+   TrackerUpdateTask(final ObstacleGame trackerNew) {
       tracker = trackerNew;
    }
 
 
-   private final GameScreen tracker;
+   private final ObstacleGame tracker;
 }
