@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class SampleGameScreen extends BaseGameCanvas {
+public final class SampleGameScreen extends GameCanvasBase {
 
 	private EMidlet midlet;
 
@@ -97,14 +97,14 @@ public final class SampleGameScreen extends BaseGameCanvas {
 	}
 
 	// Play Sound
-	public final void loadSounds() {
+	public final void applySoundSetting() {
 		playMusic("menu.amr");
 		playBackgroundMusic("bg.amr");
 		playMidi("collision.mid");
 	}
 
 	// Draw Winning Trophe
-	public final void drawWinScreen(Graphics g) {
+	public final void drawLoading(Graphics g) {
 		try {
 			if (savedMenu > defaultMenu) {
 				g.drawImage(Image.createImage("/win.png"), getWidth() / 2,
@@ -120,7 +120,7 @@ public final class SampleGameScreen extends BaseGameCanvas {
 	}
 
 	// Draw game over screen
-	public final void drawResultPopup(Graphics g) {
+	public final void drawOverlay(Graphics g) {
 		try {
 			g.setColor(255, 255, 255);
 			g.drawImage(Image.createImage("/popUp.png"), getWidth() / 2,
@@ -167,7 +167,7 @@ public final class SampleGameScreen extends BaseGameCanvas {
 	}
 
 	// Handle movement 
-	public final void handleKeyStates() {
+	public final void advanceFrame() {
 		int keys = getKeyStates();
 
 		if (screenState == 2) {
@@ -207,15 +207,15 @@ public final class SampleGameScreen extends BaseGameCanvas {
 	}
 
 	// Save updated scores
-	public final void saveHighScores() {
+	public final void pauseGame() {
 		int firstScore = savedMenu * 100;
 		int secondScore = defaultMenu * 100;
 
 		if (topScores.size() > 0) {
-			RecordUtil.deleteStore("HighScore1");
+			StoreUtil.deleteStore("HighScore1");
 		}
-		if (bottomScores.size() > 0) {
-			RecordUtil.deleteStore("HighScore2");
+		if (secondScores.size() > 0) {
+			StoreUtil.deleteStore("HighScore2");
 		}
 
 		store.openStore("HighScore1");
@@ -246,7 +246,7 @@ public final class SampleGameScreen extends BaseGameCanvas {
 		store.closeStore();
 	}
 
-	public final void loadHighScores() {
+	public final void drawScoreHeader() {
 		store.openStore("HighScore1");
 		topScores = store.readScoreRecords();
 		store.closeStore();
@@ -256,15 +256,15 @@ public final class SampleGameScreen extends BaseGameCanvas {
 		}
 
 		store.openStore("HighScore2");
-		bottomScores = store.readScoreRecords();
+		secondScores = store.readScoreRecords();
 		store.closeStore();
 
-		if (bottomScores != null && bottomScores.size() > 0) {
-			Integer.parseInt(bottomScores.elementAt(0).toString());
+		if (secondScores != null && secondScores.size() > 0) {
+			Integer.parseInt(secondScores.elementAt(0).toString());
 		}
 	}
 
-	public final void drawGame(Graphics g) {
+	public final void drawFrame(Graphics g) {
 		
 		try {
 			if (drawReady) {
@@ -387,9 +387,9 @@ public final class SampleGameScreen extends BaseGameCanvas {
 	}
 
 	// Initialise local variables for game
-	public final void initGame() {
+	public final void resetGame() {
 		try {
-			releaseResources();
+			clearProgress();
 
 			try {
 				backgroundImage = Image.createImage("/bg.png");
@@ -479,8 +479,8 @@ public final class SampleGameScreen extends BaseGameCanvas {
 			hidden = false;
 			paused = false;
 
-			startMainTimer();
-			startSecondaryTimer(); 
+			prepareResume();
+			finishResume(); 
 
 		} catch (Exception e) {
 		}
@@ -537,9 +537,9 @@ public final class SampleGameScreen extends BaseGameCanvas {
 		leftLimitX = 22;
 	}
 
-	public final void releaseResources() {
-		stopMainTimer();
-		stopSecondaryTimer();
+	public final void clearProgress() {
+		saveState();
+		flushState();
 
 		if (upImage != null)
 			upImage = null; 
@@ -599,7 +599,7 @@ public final class SampleGameScreen extends BaseGameCanvas {
 				inGame = true; 
 				phase = 0; 
 				paused = true; 
-				stopSecondaryTimer(); 
+				flushState(); 
 			}
 
 			if (horizontalPlayer != null) {
@@ -853,7 +853,7 @@ public final class SampleGameScreen extends BaseGameCanvas {
 		}
 	}
 
-	public final void startMainTimer() {
+	public final void prepareResume() {
 		if (mainTimer == null) {
 			mainTimer = new Timer();
 			mainTask = new IncrementTask(this);
@@ -862,7 +862,7 @@ public final class SampleGameScreen extends BaseGameCanvas {
 
 	}
 
-	public final void startSecondaryTimer() {
+	public final void finishResume() {
 		if (secondaryTimer == null) {
 			secondaryTimer = new Timer();
 			secondaryTask = new SampleTask(this);
@@ -871,21 +871,21 @@ public final class SampleGameScreen extends BaseGameCanvas {
 
 	}
 
-	public final void stopMainTimer() {
+	public final void saveState() {
 		if (mainTimer != null) {
 			mainTimer.cancel();
 			mainTimer = null;
 		}
 	}
 
-	public final void stopSecondaryTimer() {
+	public final void flushState() {
 		if (secondaryTimer != null) {
 			secondaryTimer.cancel();
 			secondaryTimer = null;
 		}
 	}
 
-	public final void startMenuMusic() {
+	public final void drawMenuOverlay() {
 		if (frameTick == 0) {
 			stopMusic();
 			stopBackgroundMusic();
@@ -894,7 +894,7 @@ public final class SampleGameScreen extends BaseGameCanvas {
 		}
 	}
 
-	public final void onKeyPressed(final int keyCode) {
+	public final void handleKey(final int keyCode) {
 		int gameAction = getGameAction(keyCode);
 		getGraphics();
 
@@ -941,13 +941,13 @@ public final class SampleGameScreen extends BaseGameCanvas {
 		getGraphics();
 	}
 
-	public final void saveGameState() {
+	public final void captureState() {
 		store.openStore("SampleGame");
 		savedData = store.readRecords();
 		store.closeStore();
 
 		if (savedData.size() > 0) {
-			RecordUtil.deleteStore("SampleGame");
+			StoreUtil.deleteStore("SampleGame");
 			savedData.removeAllElements();
 		}
 
@@ -960,17 +960,17 @@ public final class SampleGameScreen extends BaseGameCanvas {
 		}
 	}
 
-	public final void restoreGameState() {
+	public final void loadSavedGame() {
 		if (savedData != null) {
 			savedProgress = Integer.parseInt(savedData.elementAt(0).toString());
 			savedMenu = Integer.parseInt(savedData.elementAt(1).toString());
 			defaultMenu = Integer.parseInt(savedData.elementAt(2).toString());
-			RecordUtil.deleteStore("SampleGame");
+			StoreUtil.deleteStore("SampleGame");
 			savedData.removeAllElements();
 		}
 	}
 
-	public final void exitGame() {
+	public final void shutdown() {
 		try {
 			midlet.destroyApp(false);
 		} catch (Exception e) {

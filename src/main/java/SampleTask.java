@@ -11,7 +11,7 @@ final class SampleTask extends TimerTask
 
     public final void run()
     {
-        if (!((GameplayScreen) target).inGame)
+        if (!((SampleGameScreen) target).inGame)
         {
             target.difficultyTicks++;
             target.tickCount++;
@@ -22,7 +22,7 @@ final class SampleTask extends TimerTask
             if (!target.bottomAlive)
                 target.bottomFrames++;
 
-            if (((GameplayScreen) target).inGame)
+            if (((SampleGameScreen) target).inGame)
                 target.phase++;
 
             target.idleTicks++;
