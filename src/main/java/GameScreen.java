@@ -1103,9 +1103,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 ready = true;
                 return;
 
-            // Game frames are drawn by run() through the off-screen buffer. Here paint only adds
-            // the help text or the pause overlay.
+            // Game frames are drawn by run() into the off-screen buffer. Here paint shows that
+            // buffer, then adds the help text or the pause overlay.
             case 2: /* Game Screen */
+                super.paint(g);
                 /*show the game stuff even in paused mode*/
                 if (showingHelp) {
                     try {
