@@ -1,0 +1,194 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** New game, play, game over, in-game help, save and continue, hidden: through EMidlet. */
+public class PlayTest {
+
+    private static final int POP_UP = 0x303060;
+    private static final int MENU_BACKGROUND = 0x1a1a40;
+
+    private GameDriver driver;
+
+    @After
+    public void exit() {
+        driver.exit();
+    }
+
+    @Test
+    public void newGameAsksToStartAndATouchStartsItAfterAMoment() {
+        driver = new GameDriver().atMenu();
+        driver.key(Canvas.KEY_NUM5);
+        assertEquals(2, driver.game.state);
+        assertFalse(driver.game.ready);
+        driver.awaitPixel(15, 300, POP_UP);
+        driver.touch(120, 100);
+        assertFalse(driver.game.ready);
+        GameDriver.await(() -> driver.game.difficultyLevel > 2);
+        driver.touch(120, 100);
+        assertTrue(driver.game.ready);
+        GameDriver.sleep(200);
+        assertFalse(POP_UP == GameDriver.pixel(driver.paint(), 15, 300));
+    }
+
+    @Test
+    public void playersMoveByKeysAndTouches() {
+        driver = new GameDriver();
+        driver.play();
+        Sprite mira = (Sprite) driver.field("horizontalPlayer");
+        Sprite devika = (Sprite) driver.field("verticalPlayer");
+        assertEquals(30, mira.getX());
+        driver.hold(200, 200, 300);             // touch the right half
+        int right = mira.getX();
+        assertTrue(right > 30);
+        driver.press(Canvas.LEFT);
+        GameDriver.sleep(300);
+        driver.release(Canvas.LEFT);
+        assertTrue(mira.getX() < right);
+
+        assertEquals(200, devika.getY());
+        driver.hold(120, 350, 300);             // touch the bottom middle
+        int down = devika.getY();
+        assertTrue(down > 200);
+        driver.press(Canvas.UP);
+        GameDriver.sleep(300);
+        driver.release(Canvas.UP);
+        assertTrue(devika.getY() < down);
+    }
+
+    @Test
+    public void gameOverStoresScoresDropsTheSaveAndShowsTheWinner() {
+        driver = new GameDriver();
+        driver.play();
+        driver.key(Canvas.KEY_POUND);           // a saved game, to be dropped
+        driver.action(Canvas.UP);
+        driver.action(Canvas.FIRE);
+        driver.awaitState(2);
+        driver.game.currentLevel = 4;
+        driver.game.savedLevel = 9;
+        driver.game.savedProgress = 0;
+        GameDriver.await(() -> driver.game.started && driver.game.paused);
+        driver.awaitPixel(15, 300, POP_UP);      // the result pop-up
+
+        driver.key(Canvas.KEY_NUM5);
+        assertEquals(11, driver.game.state);
+        assertEquals(0, records("SampleGame").size());
+        driver.game.drawScoreBoard();
+        assertEquals("000400", driver.game.playerOneScores.elementAt(0));
+        assertEquals("000900", driver.game.playerTwoScores.elementAt(0));
+        driver.action(Canvas.FIRE);
+        assertEquals(8, driver.game.state);
+    }
+
+    @Test
+    public void starPausesWithHelpAndResumes() {
+        driver = new GameDriver();
+        driver.play();
+        driver.key(Canvas.KEY_STAR);
+        assertTrue(driver.game.showingHelp);
+        assertTrue(driver.game.paused);
+        assertNull(driver.game.gameTimer);
+        assertNull(driver.game.uiTimer);
+        driver.key(Canvas.KEY_STAR);
+        assertFalse(driver.game.showingHelp);
+        assertFalse(driver.game.paused);
+        assertNotNull(driver.game.gameTimer);
+        assertNotNull(driver.game.uiTimer);
+    }
+
+    @Test
+    public void poundSavesAndContinueResumesTheSameGame() {
+        driver = new GameDriver();
+        driver.play();
+        driver.game.currentLevel = 3;
+        driver.game.savedLevel = 1;
+        driver.game.savedProgress = 4;
+        driver.key(Canvas.KEY_POUND);
+        assertEquals(8, driver.game.state);
+        assertEquals("[4, 3, 1]", records("SampleGame").toString());
+        assertFalse(MENU_BACKGROUND == GameDriver.pixel(driver.paint(), 40, driver.menuRow(0)));
+
+        driver.touch(120, driver.menuRow(0));
+        driver.awaitState(2);                    // the host paints state 1, which resumes
+        assertFalse(driver.game.paused);
+        assertEquals(3, driver.game.currentLevel);
+        assertEquals(1, driver.game.savedLevel);
+        assertEquals(4, driver.game.savedProgress);
+    }
+
+    @Test
+    public void afterARestartContinueStartsWithTheSavedLivesAndScores() {
+        deleteAll(new File(System.getProperty("user.home"), ".microemulator"));
+        driver = new GameDriver("--rms", "file");
+        driver.play();
+        driver.game.currentLevel = 6;
+        driver.game.savedLevel = 2;
+        driver.game.savedProgress = 3;
+        driver.key(Canvas.KEY_POUND);
+        driver.exit();
+
+        driver = new GameDriver("--rms", "file").atMenu();
+        driver.action(Canvas.FIRE);              // Continue is selected
+        driver.awaitState(2);
+        assertEquals(6, driver.game.currentLevel);
+        assertEquals(2, driver.game.savedLevel);
+        assertEquals(3, driver.game.savedProgress);
+        assertEquals(0, records("SampleGame").size());
+    }
+
+    @Test
+    public void hiddenDuringPlaySavesAndPausesBehindTheOverlay() {
+        driver = new GameDriver();
+        driver.play();
+        driver.game.savedProgress = 2;
+        hide();
+        assertTrue(driver.game.paused);
+        assertTrue(driver.game.overlayShown);
+        assertNull(driver.game.gameTimer);
+        assertEquals(2, Integer.parseInt((String) records("SampleGame").elementAt(0)));
+        driver.key(Canvas.KEY_STAR);
+        assertFalse(driver.game.paused);
+        assertFalse(driver.game.overlayShown);
+        assertNotNull(driver.game.gameTimer);
+
+        hide();
+        driver.key(Canvas.KEY_POUND);
+        GameDriver.await(() -> !driver.running());
+    }
+
+    /** A call comes in: another screen is shown, then the game again. */
+    private void hide() {
+        Display display = Display.getDisplay(driver.midlet);
+        display.setCurrent(new Form("Call"));
+        GameDriver.await(() -> driver.game.paused);
+        display.setCurrent(driver.game);
+        GameDriver.settle();
+    }
+
+    private static Vector records(String store) {
+        StoreUtil util = new StoreUtil();
+        util.openStore(store);
+        Vector records = util.readRecords();
+        util.closeStore();
+        return records;
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                deleteAll(children[i]);
+            }
+        }
+        file.delete();
+    }
+}
