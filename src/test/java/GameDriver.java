@@ -142,6 +142,17 @@ class GameDriver {
         }
     }
 
+    /** Moves every item far off the screen, so that none meets a player for a good while. */
+    void clearItems() {
+        String[] columns = {"topObstacles", "bottomObstacles"};
+        for (int c = 0; c < columns.length; c++) {
+            java.util.Vector items = (java.util.Vector) field(columns[c]);
+            for (int i = 0; i < items.size(); i++) {
+                ((javax.microedition.lcdui.game.Sprite) items.elementAt(i)).setPosition(3000, -3000);
+            }
+        }
+    }
+
     /** True while EMidlet is the host's current MIDlet, until it is destroyed. */
     boolean running() {
         return MIDletBridge.getCurrentMIDlet() == midlet;

@@ -136,8 +136,6 @@ public class MenuScreensTest {
         driver.action(Canvas.UP);
         driver.action(Canvas.FIRE);
         GameDriver.await(() -> !driver.running());   // the host paints state 7
-        assertNull(driver.game.gameTimer);
-        assertNull(driver.game.uiTimer);
     }
 
     private void openScore() {

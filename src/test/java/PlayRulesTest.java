@@ -128,10 +128,8 @@ public class PlayRulesTest {
 
     /** Puts an item of a kind on a player, the other items far away, and runs one tick. */
     private void hit(String items, String player, int kind) {
+        driver.clearItems();
         Vector sprites = (Vector) driver.field(items);
-        for (int i = 0; i < sprites.size(); i++) {
-            ((Sprite) sprites.elementAt(i)).setPosition(1000, -1000);
-        }
         Image image = ((Image[]) driver.field("obstacleImages"))[kind];
         Sprite item = (Sprite) sprites.elementAt(0);
         item.setImage(image, image.getWidth() / FRAMES[kind], image.getHeight());

@@ -73,10 +73,10 @@ public class PlayTest {
         driver.action(Canvas.UP);
         driver.action(Canvas.FIRE);
         driver.awaitState(2);
-        driver.game.currentLevel = 4;
-        driver.game.savedLevel = 9;
         driver.game.savedProgress = 0;
         GameDriver.await(() -> driver.game.started && driver.game.paused);
+        driver.game.currentLevel = 4;
+        driver.game.savedLevel = 9;
         driver.awaitPixel(15, 300, POP_UP);      // the result pop-up
 
         driver.key(Canvas.KEY_NUM5);
@@ -109,6 +109,7 @@ public class PlayTest {
     public void poundSavesAndContinueResumesTheSameGame() {
         driver = new GameDriver();
         driver.play();
+        driver.clearItems();
         driver.game.currentLevel = 3;
         driver.game.savedLevel = 1;
         driver.game.savedProgress = 4;
@@ -130,6 +131,7 @@ public class PlayTest {
         deleteAll(new File(System.getProperty("user.home"), ".microemulator"));
         driver = new GameDriver("--rms", "file");
         driver.play();
+        driver.clearItems();
         driver.game.currentLevel = 6;
         driver.game.savedLevel = 2;
         driver.game.savedProgress = 3;
@@ -149,6 +151,7 @@ public class PlayTest {
     public void hiddenDuringPlaySavesAndPausesBehindTheOverlay() {
         driver = new GameDriver();
         driver.play();
+        driver.clearItems();
         driver.game.savedProgress = 2;
         hide();
         assertTrue(driver.game.paused);
