@@ -1,6 +1,10 @@
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -134,7 +138,7 @@ class GameDriver {
     /** Reads one of the game's private fields, such as a sprite. */
     Object field(String name) {
         try {
-            java.lang.reflect.Field field = ObstacleGame.class.getDeclaredField(name);
+            Field field = ObstacleGame.class.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(game);
         } catch (ReflectiveOperationException e) {
@@ -146,9 +150,9 @@ class GameDriver {
     void clearItems() {
         String[] columns = {"topObstacles", "bottomObstacles"};
         for (int c = 0; c < columns.length; c++) {
-            java.util.Vector items = (java.util.Vector) field(columns[c]);
+            Vector items = (Vector) field(columns[c]);
             for (int i = 0; i < items.size(); i++) {
-                ((javax.microedition.lcdui.game.Sprite) items.elementAt(i)).setPosition(3000, -3000);
+                ((Sprite) items.elementAt(i)).setPosition(3000, -3000);
             }
         }
     }
