@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -122,9 +123,13 @@ class GameDriver {
         }
     }
 
-    /** Lets the host's event thread and the game's timers run. */
-    static void settle() {
-        sleep(150);
+    /** Waits until the host's event thread has handled all input so far, then lets the game run. */
+    void settle() {
+        CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(handled::countDown);
+        // an exit ends the MIDlet's event thread with the input
+        await(() -> handled.getCount() == 0 || !running());
+        sleep(100);
     }
 
     static void sleep(long millis) {

@@ -34,7 +34,7 @@ public class PlayRulesTest {
         driver.play();
         game.stopGameTimer();
         game.stopSpawnTimer();
-        GameDriver.settle();
+        driver.settle();
     }
 
     @After

@@ -174,7 +174,7 @@ public class PlayTest {
         display.setCurrent(new Form("Call"));
         GameDriver.await(() -> driver.game.paused);
         display.setCurrent(driver.game);
-        GameDriver.settle();
+        driver.settle();
     }
 
     private static Vector records(String store) {
