@@ -21,6 +21,7 @@ class GameDriver {
     final MIDlet midlet;
     final ObstacleGame game;
     private final DisplayAccess display;
+    private final Display screen;
 
     /** Starts the MIDlet; extra arguments go to the emulator (such as "--rms", "file"). */
     GameDriver(String... extra) {
@@ -32,7 +33,8 @@ class GameDriver {
         Headless.main(args);
         midlet = MIDletBridge.getCurrentMIDlet();
         await(() -> Display.getDisplay(midlet).getCurrent() instanceof ObstacleGame);
-        game = (ObstacleGame) Display.getDisplay(midlet).getCurrent();
+        screen = Display.getDisplay(midlet);
+        game = (ObstacleGame) screen.getCurrent();
         display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
@@ -126,7 +128,7 @@ class GameDriver {
     /** Waits until the host's event thread has handled all input so far, then lets the game run. */
     void settle() {
         CountDownLatch handled = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(handled::countDown);
+        screen.callSerially(handled::countDown);
         // an exit ends the MIDlet's event thread with the input
         await(() -> handled.getCount() == 0 || !running());
         sleep(100);
