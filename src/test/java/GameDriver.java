@@ -56,6 +56,13 @@ class GameDriver {
         settle();
     }
 
+    /** Holds a key given by its game action down for a while. */
+    void holdKey(int gameAction, long millis) {
+        press(gameAction);
+        sleep(millis);
+        release(gameAction);
+    }
+
     void press(int gameAction) {
         display.keyPressed(game.getKeyCode(gameAction));
         settle();

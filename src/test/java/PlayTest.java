@@ -50,18 +50,14 @@ public class PlayTest {
         driver.hold(200, 200, 300);             // touch the right half
         int right = mira.getX();
         assertTrue(right > 30);
-        driver.press(Canvas.LEFT);
-        GameDriver.sleep(300);
-        driver.release(Canvas.LEFT);
+        driver.holdKey(Canvas.LEFT, 300);
         assertTrue(mira.getX() < right);
 
         assertEquals(200, devika.getY());
         driver.hold(120, 350, 300);             // touch the bottom middle
         int down = devika.getY();
         assertTrue(down > 200);
-        driver.press(Canvas.UP);
-        GameDriver.sleep(300);
-        driver.release(Canvas.UP);
+        driver.holdKey(Canvas.UP, 300);
         assertTrue(devika.getY() < down);
     }
 
