@@ -893,11 +893,11 @@ public final class ObstacleGame extends GameScreen{
        
            for(int i=0;i<bottomObstacles.size();i++)//move right-side items to the left
           { 
-              ((Sprite)bottomObstacles.elementAt(i)).move(-topSpeeds[i], 0);
+              ((Sprite)bottomObstacles.elementAt(i)).move(-bottomSpeeds[i], 0);
           }
          for(int i=0;i<topObstacles.size();i++)//move top items down
          { 
-              ((Sprite)topObstacles.elementAt(i)).move(0,bottomSpeeds[i]);
+              ((Sprite)topObstacles.elementAt(i)).move(0,topSpeeds[i]);
          }  
         for(int i=0;i<topObstacles.size();i++)      
         {

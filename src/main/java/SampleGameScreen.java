@@ -735,11 +735,11 @@ public final class SampleGameScreen extends GameCanvasBase {
 			}
 
 			for (int i = 0; i < bottomObstacles.size(); i++) { 
-				((Sprite) bottomObstacles.elementAt(i)).move(-topSpeeds[i], 0);
+				((Sprite) bottomObstacles.elementAt(i)).move(-bottomSpeeds[i], 0);
 			}
 
 			for (int i = 0; i < topObstacles.size(); i++) { 
-				((Sprite) topObstacles.elementAt(i)).move(0, bottomSpeeds[i]);
+				((Sprite) topObstacles.elementAt(i)).move(0, topSpeeds[i]);
 			}
 
 			for (int i = 0; i < topObstacles.size(); i++) { 
