@@ -788,13 +788,19 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
     // Reads the 25 UI strings of a language file
     private void loadStrings(String lang){
+        InputStream stream = null;
         try {
-            InputStream stream = getClass().getResourceAsStream(lang);
+            stream = getClass().getResourceAsStream(lang);
             DataInputStream in = new DataInputStream(stream);
             for (int i = 0; i < 25; i++) {
                 texts[i] = in.readUTF();
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -802,7 +808,9 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     private void detectLanguages(){
         for (int i = 0; i < 5; i++) {
             try {
-                getClass().getResourceAsStream(langFiles[i]).read();
+                InputStream stream = getClass().getResourceAsStream(langFiles[i]);
+                stream.read();
+                stream.close();
             } catch (Exception e) {
                 continue;
             }

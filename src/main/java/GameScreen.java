@@ -238,11 +238,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      *@param path full path where the language file is
      */
     private void loadStrings(String path) {
+        InputStream lang = null;
         try {
             // Reads exactly strings.length (25) entries in readUTF format: a two-byte length
             // followed by modified UTF-8. An absent or short file ends the load silently. Entries
             // already read stay replaced, and the rest keep their previous text.
-            InputStream lang = getClass().getResourceAsStream(path);
+            lang = getClass().getResourceAsStream(path);
             DataInputStream inputStream = new DataInputStream(lang);
 
             /* Load the language strings */
@@ -252,6 +253,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
         } catch (Exception e) {
             return;
+        } finally {
+            try {
+                lang.close();
+            } catch (Exception e) {
+            }
         }
 
     }
@@ -273,6 +279,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 // then returns -1 without throwing.
                 InputStream lang = getClass().getResourceAsStream(langPaths[i]);
                 lang.read();
+                lang.close();
             } catch (Exception e) {
                 // lang no present, skip lang
                 continue;
