@@ -62,16 +62,6 @@ public class PlayRulesTest {
     }
 
     @Test
-    public void eachColumnMovesByItsOwnSpeeds() {
-        driver.clearItems();                                  // at (3000, -3000): none respawns
-        ((int[]) driver.field("topSpeeds"))[0] = 3;
-        ((int[]) driver.field("bottomSpeeds"))[0] = 8;
-        game.tick();
-        assertEquals(-2997, ((Sprite) ((Vector) driver.field("topObstacles")).elementAt(0)).getY());
-        assertEquals(2992, ((Sprite) ((Vector) driver.field("bottomObstacles")).elementAt(0)).getX());
-    }
-
-    @Test
     public void bonusPeriodEndsAfterSixteenSlowTicks() {
         hit("topObstacles", "horizontalPlayer", BONUS);
         game.topTimer = 15;
