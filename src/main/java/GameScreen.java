@@ -30,10 +30,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     private int screenHeight;
     /** Number of language slots that are probed. */
     private static final int MAX_LANGS = 5;
-    /** Current level number */
-    int currentLevel = 0;
-    /** Saved level number */
-    int savedLevel = 0;
+    /** Points of the first player (left) */
+    int firstPlayerPoints = 0;
+    /** Points of the second player (right) */
+    int secondPlayerPoints = 0;
     /** Array of strings used in the text display methods */
     protected static final String[] strings = new String[25];
 
@@ -53,8 +53,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     int textColor = 0xffffff;
     /** Current state of the game */
     public int state;
-    /** player for sfx */
-    private Player soundPlayer = null;
+    /** player for menu music */
+    private Player menuPlayer = null;
     /** player for background music */
     private Player musicPlayer = null;
     /** player for MIDI */
@@ -70,19 +70,19 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     /** Scores shown next to the second player picture */
     Vector playerTwoScores;
     /** Saved game data */
-    Vector savedScores;
+    Vector savedGame;
     /** Set once the game screen has been initialised */
     boolean ready;
-    /** Variable to check if game is resumed/started  */
-    boolean started = false;
+    /** Set when the lives have run out */
+    boolean gameOver = false;
     /** Timer for game */
     Timer gameTimer;
-    /** Timer for UI */
-    Timer uiTimer;
+    /** Timer for difficulty and bonus periods */
+    Timer spawnTimer;
     /** game Timer task for game canvas refresh */
     TimerTask gameTask;
-    /** UI Timer task */
-    TimerTask uiTask;
+    /** Difficulty and bonus period timer task */
+    TimerTask spawnTask;
     /** menu items array */
     private String[] menuItems = {
         "CONTINUE", "NEWGAME", "HELP", "SOUND", "SCORE", "ABOUT", "EXIT"
@@ -107,12 +107,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     int dirtyFrames;
     /** Sound volume, 0 to 5 */
     private int volume = 5;
-    /** Used to set sample frame state */
-    int animFrame = 0;
+    /** 1 once the music of the current screen has been started, else 0 */
+    int soundStarted = 0;
     /** y offset of the scroll arrow sprites */
     private int spriteY = menuItemHeight;
-    /** progress that is saved during game operations stored in memory */
-    int savedProgress = 0;
+    /** Lives left */
+    int lives = 0;
     /** if sound is on/off */
     private boolean soundOn = true;
     /** shows or not the help */
@@ -131,8 +131,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     public Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     /** Font used in different text */
     public Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    /** volume changer object for sfx */
-    private VolumeControl sfxVolume;
+    /** volume changer object for menu music */
+    private VolumeControl menuVolume;
     /** volume changer object for music */
     private VolumeControl musicVolume;
     /** volume changer object for midi */
@@ -171,7 +171,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
         // set up utility
         store = new StoreUtil();
-        savedScores = new Vector();
+        savedGame = new Vector();
         playerOneScores = new Vector();
         playerTwoScores = new Vector();
         try {
@@ -200,19 +200,19 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
 
-        if (this.store != null && this.savedScores != null) {
+        if (this.store != null && this.savedGame != null) {
             this.store.openStore("SampleGame");
-            savedScores = store.readRecords();
+            savedGame = store.readRecords();
             this.store.closeStore();
         }
 
         // Element 0 of the stored record is the saved progress, and it must parse as a decimal int
         // or the constructor throws. A positive value preselects Continue (1), anything else Play
         // (2).
-        if (savedScores != null && this.savedScores.size() > 0) {
-            savedProgress =
-                    Integer.parseInt(this.savedScores.elementAt(0).toString());
-            if (this.savedProgress > 0) {
+        if (savedGame != null && this.savedGame.size() > 0) {
+            lives =
+                    Integer.parseInt(this.savedGame.elementAt(0).toString());
+            if (this.lives > 0) {
                 this.menuSelection = 1;
             } else {
                 this.menuSelection = 2;
@@ -224,7 +224,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 
         // update audio
-        updateAudio();
+        loadSounds();
         // game Thread
         Thread gameThread = new Thread(this);
         // Started last, so run() sees every field set above.
@@ -338,29 +338,29 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      * when the AMR player can't be created.
      * @param filename filename
      */
-    public final void playSfx(String filename) {
+    public final void playMenuMusic(String filename) {
         InputStream is = this.getClass().getResourceAsStream("/sound/" + filename);
         try {
             // AMR is tried first. Only a MediaException switches to menu.mid; other failures are
             // just logged.
-            soundPlayer = Manager.createPlayer(is, "audio/amr");
-            soundPlayer.realize();
+            menuPlayer = Manager.createPlayer(is, "audio/amr");
+            menuPlayer.realize();
             // -1 loops until the player is stopped. The player is realized but not started here;
-            // resumeSfx starts it.
-            soundPlayer.setLoopCount(-1);
-            sfxVolume = (VolumeControl) soundPlayer.getControl("VolumeControl");
+            // resumeMenuMusic starts it.
+            menuPlayer.setLoopCount(-1);
+            menuVolume = (VolumeControl) menuPlayer.getControl("VolumeControl");
             // Volume steps 0..5 map to VolumeControl levels 0..100 in steps of 20. For example, 3
             // gives 60.
-            sfxVolume.setLevel(volume * 20);
+            menuVolume.setLevel(volume * 20);
         } catch (MediaException me) {
 
             is = this.getClass().getResourceAsStream("/sound/menu.mid");
             try {
-                soundPlayer = Manager.createPlayer(is, "audio/midi");
-                soundPlayer.realize();
-                soundPlayer.setLoopCount(-1);
-                sfxVolume = (VolumeControl) soundPlayer.getControl("VolumeControl");
-                sfxVolume.setLevel(volume * 20);
+                menuPlayer = Manager.createPlayer(is, "audio/midi");
+                menuPlayer.realize();
+                menuPlayer.setLoopCount(-1);
+                menuVolume = (VolumeControl) menuPlayer.getControl("VolumeControl");
+                menuVolume.setLevel(volume * 20);
             } catch (Exception ex) {
             }
         } catch (Exception e) {
@@ -578,22 +578,22 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     /**
      *	Resumes audio that was playing before game paused.
      */
-    public final void resumeSfx() {
+    public final void resumeMenuMusic() {
         try {
-            // updateAudio runs before soundOn is tested to choose between start and stop.
-            updateAudio();
+            // loadSounds runs before soundOn is tested to choose between start and stop.
+            loadSounds();
             if (!soundOn) {
-                if (soundPlayer != null) {
-                    soundPlayer.stop();
+                if (menuPlayer != null) {
+                    menuPlayer.stop();
                 }
                 return;
             }
-            if (soundPlayer == null) {
+            if (menuPlayer == null) {
                 return;
             }
-            // Does nothing after stopSfx has released the player; playSfx has to create a new one
-            // first.
-            soundPlayer.start();
+            // Does nothing after stopMenuMusic has released the player; playMenuMusic has to create
+            // a new one first.
+            menuPlayer.start();
         } catch (MediaException ex) {
             ex.printStackTrace();
         }
@@ -604,7 +604,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      */
     public final void resumeMusic() {
         try {
-            updateAudio();
+            loadSounds();
             if (!soundOn) {
                 if (musicPlayer != null) {
                     musicPlayer.stop();
@@ -621,16 +621,16 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     }
 
     /***
-     *  Stops and releases the sound player.
+     *  Stops and releases the menu music player.
      */
-    public final void stopSfx() {
+    public final void stopMenuMusic() {
         try {
-            if (soundPlayer != null) {
-                soundPlayer.stop();
-                // Released and set to null, so resumeSfx does nothing until playSfx builds a new
-                // player.
-                soundPlayer.deallocate();
-                soundPlayer = null;
+            if (menuPlayer != null) {
+                menuPlayer.stop();
+                // Released and set to null, so resumeMenuMusic does nothing until playMenuMusic builds
+                // a new player.
+                menuPlayer.deallocate();
+                menuPlayer = null;
             }
         } catch (MediaException ex) {
             ex.printStackTrace();
@@ -685,14 +685,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     abstract void resetGame();
 
     /**
-     * Call resume the game when resumed from paused state.
+     * Starts the game timer.
      */
-    abstract void resumeGame();
+    abstract void startGameTimer();
 
     /**
-     * Resumes the game audio when a paused game is resumed.
+     * Starts the difficulty and bonus period timer.
      */
-    abstract void resumeAudio();
+    abstract void startSpawnTimer();
 
     /**
      * load progress
@@ -705,14 +705,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     abstract void releaseResources();
 
     /**
-     * Usually used for showing extra options in main menu
+     * Starts the menu music once while the main menu is shown.
      */
-    abstract void drawMenuExtras();
+    abstract void startMenuMusic();
 
     /**
-     * Updates the audio state.
+     * Loads the sound players.
      */
-    abstract void updateAudio();
+    abstract void loadSounds();
 
     /**
      *  Stops the game timer.
@@ -748,9 +748,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     abstract void drawGame(Graphics g);
 
     /**
-     *  Draw Overlay
+     *  Draws the result pop-up at the end of a game.
      */
-    abstract void drawOverlay(Graphics g);
+    abstract void drawResult(Graphics g);
 
     /**
      * Handles key actions when a key is released.
@@ -765,19 +765,19 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     abstract void onKeyRepeated(int keyCode);
 
     /**
-     *  Shows main score board.
+     *  Loads the top scores of both players.
      */
-    abstract void drawScoreBoard();
+    abstract void loadTopScores();
 
     /**
-     *   Pause game
+     *   Saves the scores of both players as their top scores.
      */
-    abstract void pauseGame();
+    abstract void saveTopScores();
 
     /**
-     *  Draws the paused state of the game.
+     *  Draws the winner screen.
      */
-    abstract void drawPaused(Graphics g);
+    abstract void drawWinner(Graphics g);
 
     /**
      * Pointer released on touch devices
@@ -797,14 +797,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     public void paint(Graphics g) {
 
         // States: 1 start or continue, 2 game, 3 help, 4 sound, 5 score, 6 about, 7 exit, 8 main
-        // menu, 9 splash, 10 language choice, 11 pause screen, 12 logo. Menu selections 1 to 7
+        // menu, 9 splash, 10 language choice, 11 winner screen, 12 logo. Menu selections 1 to 7
         // equal these states.
         switch (state) {
             case 11:
                 if (overlayShown) {
-                    drawHelpOverlay(g);
+                    drawPauseOverlay(g);
                 } else {
-                    drawPaused(g);
+                    drawWinner(g);
                 }
                 return;
             case 12:  /* Logo */
@@ -876,9 +876,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         gr.setColor(textColor);
 
                         // Because && binds tighter, this reads as (!paused && no saved data) ||
-                        // savedProgress <= 0. The same test sets the wrap range in keyPressed.
+                        // lives <= 0. The same test sets the wrap range in keyPressed.
                         // When it is true, Continue is hidden and drawing starts at item 1.
-                        if (!paused && savedScores.size() <= 0 || savedProgress <= 0) {
+                        if (!paused && savedGame.size() <= 0 || lives <= 0) {
 
                             // Row i is drawn at menuY + i * menuItemHeight. pointerPressed
                             // hit-tests the same bands, so both must change together.
@@ -905,7 +905,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
                             }
                         }
-                        this.drawMenuExtras();
+                        this.startMenuMusic();
                         // Requests another paint each time, so the menu keeps redrawing while it
                         // is shown.
                         repaint();
@@ -963,7 +963,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                             this.menuItemHeight, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
                     // This is called before the score vectors are read below, because they are
                     // cleared at the end of each paint.
-                    this.drawScoreBoard();
+                    this.loadTopScores();
                     g.setColor(0xffffff);
                     g.setFont(largeFont);
                     g.drawImage(Image.createImage("/pooja.png"), this.getWidth() / 4,
@@ -1008,7 +1008,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         }
                     }
                     // Both score vectors are emptied after every paint of this screen.
-                    // drawScoreBoard, called above, has to refill them before they are read, and
+                    // loadTopScores, called above, has to refill them before they are read, and
                     // an empty vector shows 0000.
                     playerTwoScores.removeAllElements();
                     playerOneScores.removeAllElements();
@@ -1092,18 +1092,18 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 // started or resumed, and the state moves to 2 before returning.
                 ready = true;
                 showingHelp = false;
-                animFrame = 0;
-                stopSfx();
+                soundStarted = 0;
+                stopMenuMusic();
                 if (paused) {
                     paused = false;
-                    resumeGame();
-                    resumeAudio();
+                    startGameTimer();
+                    startSpawnTimer();
                 } else {
                     startGame();
                 }
-                if (savedScores.size() > 0) {
-                    // Runs after startGame or resumeGame, so saved data is applied on top of the
-                    // fresh game.
+                if (savedGame.size() > 0) {
+                    // Runs after the game is started or resumed, so saved data is applied on top of
+                    // the fresh game.
                     loadProgress();
                 }
                 state = 2;
@@ -1126,7 +1126,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
                 if (paused && overlayShown) {
-                    drawHelpOverlay(g);
+                    drawPauseOverlay(g);
                 }
                 /*Nothing more to draw while a paused game is ending*/
                 if (gameEnding && paused) {
@@ -1139,13 +1139,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
     }
 
-    private void drawHelpOverlay(Graphics g) {
+    private void drawPauseOverlay(Graphics g) {
         try {
             if ((showingHelp || overlayShown) && state == 2) {
                 drawGame(g);
             }
             if (state == 11) {
-                drawPaused(g);
+                drawWinner(g);
             }
             this.drawWrappedText(g, "" + strings[6], smallFont,
                     this.getWidth() / 2,
@@ -1167,7 +1167,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void exitGame() {
-        stopSfx();
+        stopMenuMusic();
         stopMusic();
         stopMidi();
         try {
@@ -1189,7 +1189,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         // all players are stopped.
         try {
             if (state == 11) {
-                pauseGame();
+                saveTopScores();
                 overlayShown = true;
             }
             /*Pause game and notify*/
@@ -1198,13 +1198,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 overlayShown = true;
 
                 saveGameState();
-                pauseGame();
+                saveTopScores();
                 stopGameTimer();
                 stopSpawnTimer();
 
             }
-            if (soundPlayer != null) {
-                stopSfx();
+            if (menuPlayer != null) {
+                stopMenuMusic();
             }
             if (musicPlayer != null) {
                 stopMusic();
@@ -1212,7 +1212,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             if (midiPlayer != null) {
                 stopMidi();
             }
-            animFrame = 0;
+            soundStarted = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1235,30 +1235,30 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 /*Touch on the upper area ends a finished game*/
                 if (x > 0 && x < getWidth() && y > 0 && y < getHeight() - (getHeight() / 3)) {
                     if (gameEnding != true) {
-                        // Only a started game that is paused can be ended, and gameEnding keeps
+                        // Only a game that is over and paused can be ended, and gameEnding keeps
                         // this from running twice. The stored game is deleted and progress cleared
                         // before leaving.
-                        if (ready && started && paused) {
-                            started = false;
+                        if (ready && gameOver && paused) {
+                            gameOver = false;
                             gameEnding = true;
-                            pauseGame();
+                            saveTopScores();
                             store.openStore("SampleGame");
-                            savedScores = store.readRecords();
+                            savedGame = store.readRecords();
                             store.closeStore();
-                            if (savedScores.size() > 0) {
+                            if (savedGame.size() > 0) {
                                 StoreUtil.deleteStore("SampleGame");
-                                savedScores.removeAllElements();
+                                savedGame.removeAllElements();
                             }
-                            savedProgress = 0;
+                            lives = 0;
                             menuSelection = 2;
-                            // Goes to the pause screen if the level differs from the saved one,
-                            // otherwise straight to the menu.
-                            if (currentLevel != savedLevel) {
+                            // Goes to the winner screen if the points differ, otherwise (a tie)
+                            // straight to the menu.
+                            if (firstPlayerPoints != secondPlayerPoints) {
                                 state = 11;
                             } else {
                                 state = 8;
                             }
-                            animFrame = 0;
+                            soundStarted = 0;
                             stopMusic();
                         }
                     }
@@ -1273,10 +1273,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         if (volume > 0) {
                             soundOn = true;
                         }
-                        animFrame = 0;
-                        resumeGame();
-                        resumeAudio();
-                        if (started != true) {
+                        soundStarted = 0;
+                        startGameTimer();
+                        startSpawnTimer();
+                        if (!gameOver) {
                             paused = false;
                         }
                         showingHelp = false;
@@ -1284,12 +1284,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         repaint();
                     } else {
                         if (!showingHelp) {
-                            if (ready && started != true) {
+                            if (ready && !gameOver) {
                                 showingHelp = true;
                                 paused = true;
-                                animFrame = 0;
+                                soundStarted = 0;
                                 soundOn = false;
-                                stopSfx();
+                                stopMenuMusic();
                                 stopMusic();
                                 stopMidi();
                                 stopGameTimer();
@@ -1297,15 +1297,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                                 repaint();
                             }
                         } else {
-                            if (showingHelp == true && ready == true && started == false) {
+                            if (showingHelp && ready && !gameOver) {
                                 if (volume > 0) {
                                     soundOn = true;
                                 }
-                                resumeGame();
-                                resumeAudio();
+                                startGameTimer();
+                                startSpawnTimer();
                                 showingHelp = false;
-                                animFrame = 0;
-                                if (started != true) {
+                                soundStarted = 0;
+                                if (!gameOver) {
                                     paused = false;
                                 }
                                 repaint();
@@ -1324,7 +1324,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         break;
                     }
                     try {
-                        if (started != true) {
+                        if (!gameOver) {
                             if (ready == true) {
                                 if (volume > 0) {
                                     soundOn = true;
@@ -1333,10 +1333,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                                 stopGameTimer();
                                 stopSpawnTimer();
                                 saveGameState();
-                                animFrame = 0;
+                                soundStarted = 0;
                                 stopMusic();
                                 stopMidi();
-                                stopSfx();
+                                stopMenuMusic();
                                 state = 8;
                                 repaint();
                             }
@@ -1381,7 +1381,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     // Checked only when the touch missed the right arrow, so a volume-up touch
                     // never also leaves the screen.
                     if (x > getWidth() - (2 * fireImage.getWidth()) && x < getWidth() && y > (getHeight() - 2 * fireImage.getHeight()) && y < getHeight()) {
-                        animFrame = 0;
+                        soundStarted = 0;
                         state = 8;
 
                     }
@@ -1392,7 +1392,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             case 5: /* Go back to main menu if pressed*/
                 if (x > getWidth() - (2 * fireImage.getWidth()) && x < getWidth() && y > (getHeight() - 2 * fireImage.getHeight()) && y < getHeight()) {
                     this.scrollOffset = 0;
-                    animFrame = 0;
+                    soundStarted = 0;
                     state = 8;
                     repaint();
                     break;
@@ -1486,7 +1486,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         }/*play*/ else {
                             state = menuSelection;
                         }
-                        stopSfx();
+                        stopMenuMusic();
                     }
                 } else {
                     menuSelection = 0;
@@ -1554,16 +1554,16 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 if (x > 0 && x < getWidth() && y > 0 && y < getHeight() - (getHeight() / 3)) {
                     // Back to the main menu with the saved game cleared
                     resetGame();
-                    // The upper area of the pause screen abandons the game. It resets, deletes the
+                    // The upper area of the winner screen abandons the game. It resets, deletes the
                     // stored game and returns to the menu with Play selected.
                     store.openStore("SampleGame");
-                    savedScores = store.readRecords();
+                    savedGame = store.readRecords();
                     store.closeStore();
-                    if (savedScores.size() > 0) {
+                    if (savedGame.size() > 0) {
                         StoreUtil.deleteStore("SampleGame");
-                        savedScores.removeAllElements();
+                        savedGame.removeAllElements();
                     }
-                    savedProgress = 0;
+                    lives = 0;
                     menuSelection = 2;
                     stopMusic();
                     state = 8;
@@ -1628,25 +1628,25 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 if ((keyCode == Canvas.KEY_NUM5 || keyStatesAction == Canvas.FIRE)) {
 
                     if (gameEnding != true) {
-                        if (ready && started && paused) {
-                            started = false;
+                        if (ready && gameOver && paused) {
+                            gameOver = false;
                             gameEnding = true;
-                            pauseGame();
+                            saveTopScores();
                             store.openStore("SampleGame");
-                            savedScores = store.readRecords();
+                            savedGame = store.readRecords();
                             store.closeStore();
-                            if (savedScores.size() > 0) {
+                            if (savedGame.size() > 0) {
                                 StoreUtil.deleteStore("SampleGame");
-                                savedScores.removeAllElements();
+                                savedGame.removeAllElements();
                             }
-                            savedProgress = 0;
+                            lives = 0;
                             menuSelection = 2;
-                            if (currentLevel != savedLevel) {
+                            if (firstPlayerPoints != secondPlayerPoints) {
                                 state = 11;
                             } else {
                                 state = 8;
                             }
-                            animFrame = 0;
+                            soundStarted = 0;
                             stopMusic();
                         }
                     }
@@ -1657,10 +1657,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         if (volume > 0) {
                             soundOn = true;
                         }
-                        animFrame = 0;
-                        resumeGame();
-                        resumeAudio();
-                        if (started != true) {
+                        soundStarted = 0;
+                        startGameTimer();
+                        startSpawnTimer();
+                        if (!gameOver) {
                             paused = false;
                         }
                         showingHelp = false;
@@ -1668,12 +1668,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         repaint();
                     } else {
                         if (!showingHelp) {
-                            if (ready && started != true) {
+                            if (ready && !gameOver) {
                                 showingHelp = true;
                                 paused = true;
-                                animFrame = 0;
+                                soundStarted = 0;
                                 soundOn = false;
-                                stopSfx();
+                                stopMenuMusic();
                                 stopMusic();
                                 stopMidi();
                                 stopGameTimer();
@@ -1681,15 +1681,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                                 repaint();
                             }
                         } else {
-                            if (showingHelp == true && ready == true && started == false) {
+                            if (showingHelp && ready && !gameOver) {
                                 if (volume > 0) {
                                     soundOn = true;
                                 }
-                                resumeGame();
-                                resumeAudio();
+                                startGameTimer();
+                                startSpawnTimer();
                                 showingHelp = false;
-                                animFrame = 0;
-                                if (started != true) {
+                                soundStarted = 0;
+                                if (!gameOver) {
                                     paused = false;
                                 }
                                 repaint();
@@ -1707,7 +1707,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     } else {
 
                         try {
-                            if (started != true) {
+                            if (!gameOver) {
                                 if (ready == true) {
                                     if (volume > 0) {
                                         soundOn = true;
@@ -1717,10 +1717,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                                     stopGameTimer();
                                     stopSpawnTimer();
                                     saveGameState();
-                                    animFrame = 0;
+                                    soundStarted = 0;
                                     stopMusic();
                                     stopMidi();
-                                    stopSfx();
+                                    stopMenuMusic();
                                     state = 8;
                                     repaint();
 
@@ -1741,7 +1741,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 if (keyStatesAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     /* Go back to main menu if pressed*/
                     this.scrollOffset = 0;
-                    animFrame = 0;
+                    soundStarted = 0;
                     state = 8;
                     repaint();
                 }
@@ -1760,7 +1760,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 if (keyStatesAction == Canvas.FIRE || keyCode == Canvas.KEY_POUND) {
                     /* Go back to main menu if pressed*/
 
-                    animFrame = 0;
+                    soundStarted = 0;
                     state = 8;
                     repaint();
                 }
@@ -1770,8 +1770,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         volume--;
                         // The volume controls are kept from the last player created, so each one
                         // is used only while its player exists.
-                        if (soundPlayer != null) {
-                            sfxVolume.setLevel(volume * 20);
+                        if (menuPlayer != null) {
+                            menuVolume.setLevel(volume * 20);
 
                         }
                         if (musicPlayer != null) {
@@ -1785,7 +1785,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     // MIDI player is only set to level 0.
                     if (volume == 0) {
                         soundOn = false;
-                        stopSfx();
+                        stopMenuMusic();
                         stopMusic();
                     }
                     state = 4;
@@ -1799,8 +1799,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         // methods do that.
                         soundOn = true;
                         volume++;
-                        if (soundPlayer != null) {
-                            sfxVolume.setLevel(volume * 20);
+                        if (menuPlayer != null) {
+                            menuVolume.setLevel(volume * 20);
 
                         }
                         if (musicPlayer != null) {
@@ -1821,7 +1821,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 /* Go back to main menu if pressed*/
                 if (keyStatesAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     this.scrollOffset = 0;
-                    animFrame = 0;
+                    soundStarted = 0;
                     state = 8;
                     repaint();
                     break;
@@ -1832,7 +1832,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
                 if (keyStatesAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     this.scrollOffset = 0;
-                    animFrame = 0;
+                    soundStarted = 0;
                     state = 8;
                     repaint();
                 }
@@ -1850,7 +1850,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     // This uses the same precedence as the menu drawing. Without Continue the
                     // selection cycles 2..7, with it 1..7, and going down from 7 wraps to the
                     // first entry shown.
-                    if (!paused && savedScores.size() <= 0 || savedProgress <= 0) {
+                    if (!paused && savedGame.size() <= 0 || lives <= 0) {
                         if (this.menuSelection > (this.menuItems.length - 1)) {
                             this.menuSelection = 2;
                         } else {
@@ -1870,7 +1870,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     menuSelection--;
 
 
-                    if (!paused && savedScores.size() <= 0 || savedProgress <= 0) {
+                    if (!paused && savedGame.size() <= 0 || lives <= 0) {
                         // Going up past the first entry shown wraps to 7, the exit entry.
                         if (this.menuSelection < 2) {
                             this.menuSelection = this.menuItems.length;
@@ -1888,24 +1888,24 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         resetGame();
                         paused = false;
                         dirtyFrames = 0;
-                        animFrame = 0;
-                        stopSfx();
+                        soundStarted = 0;
+                        stopMenuMusic();
                         // Any positive value lets the menu offer Continue once the game is paused
-                        // or saved. The menu hides Continue while savedProgress is 0 or below.
-                        savedProgress = 5;
-                        started = false;
+                        // or saved. The menu hides Continue while lives is 0 or below.
+                        lives = 5;
+                        gameOver = false;
                         startGame();
                         // ready is cleared after startGame. The pause, help and end-of-game
                         // handlers in state 2 all need it to be true again.
                         ready = false;
                     }
-                    stopSfx();
+                    stopMenuMusic();
                 }
                 repaint();
                 break;
             case 11:
 
-                /*Pause screen*/
+                /*Winner screen*/
 
 
                 /*Check continue or exit commad*/
@@ -1916,18 +1916,18 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 if (keyCode == Canvas.KEY_POUND && overlayShown) {
                     exitGame();
                 }
-                // FIRE on the pause screen does the same as a touch on the upper area.
+                // FIRE on the winner screen does the same as a touch on the upper area.
                 if (keyStatesAction == Canvas.FIRE) {
                     // Back to the main menu with the saved game cleared
                     resetGame();
                     store.openStore("SampleGame");
-                    savedScores = store.readRecords();
+                    savedGame = store.readRecords();
                     store.closeStore();
-                    if (savedScores.size() > 0) {
+                    if (savedGame.size() > 0) {
                         StoreUtil.deleteStore("SampleGame");
-                        savedScores.removeAllElements();
+                        savedGame.removeAllElements();
                     }
-                    savedProgress = 0;
+                    lives = 0;
                     menuSelection = 2;
                     stopMusic();
                     state = 8;
@@ -2006,11 +2006,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         dirtyFrames = 0;
                     }
                 } else {
-                    /*if game is started draw the lasst known game state
-                    and overlay over it;DO NOT update game logic when in pause*/
-                    if (started && !overlayShown && !showingHelp) {
+                    /*if the game is over draw the last known game state
+                    and the result over it;DO NOT update game logic when in pause*/
+                    if (gameOver && !overlayShown && !showingHelp) {
                         drawGame(g);
-                        drawOverlay(g);
+                        drawResult(g);
                         flushGraphics();
                     }
                 }

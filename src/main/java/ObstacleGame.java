@@ -87,14 +87,14 @@ public final class ObstacleGame extends GameScreen{
                 midlet = parent;
                 // The saved game is read when the screen is built so loadProgress can use it later.
                 store.openStore("SampleGame");
-                savedScores = store.readRecords();
+                savedGame = store.readRecords();
                 store.closeStore();
 	}
 
-       public final void updateAudio()
+       public final void loadSounds()
 	{     
                
-                playSfx("menu.amr");  
+                playMenuMusic("menu.amr");  
 				playMusic("bg.amr");  
 				playMidi("collision.mid"	) ;
 		
@@ -102,14 +102,14 @@ public final class ObstacleGame extends GameScreen{
 
 	/**
 	 * The first background is drawn behind one of two banners. The first banner is used only when
-	 * the first player's level is strictly higher. A tie uses the second banner.
+	 * the first player's points are strictly higher. A tie uses the second banner.
 	 */
-	public final void drawPaused(Graphics g) {
+	public final void drawWinner(Graphics g) {
 		
             try
                {
                        g.drawImage(Image.createImage("/winbg.png"),getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
-                       if(currentLevel>savedLevel)
+                       if(firstPlayerPoints>secondPlayerPoints)
                        {
                             g.drawImage(Image.createImage("/win.png"),getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
                        }
@@ -125,16 +125,16 @@ public final class ObstacleGame extends GameScreen{
             
 	}
 
-	public final void drawOverlay(Graphics g) {
+	public final void drawResult(Graphics g) {
                 
                try
                 {
                         g.setColor(255,255,255);
                        g.drawImage(Image.createImage("/popUp.png"),getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);    
-                        // Scores are level * 100. Equal levels show only strings[23]. Otherwise
+                        // Scores are points * 100. Equal points show only strings[23]. Otherwise
                         // the winner is the first player's name only when strictly ahead.
-                        int firstScore = (currentLevel*100);
-                        int secondScore = (savedLevel*100);
+                        int firstScore = (firstPlayerPoints*100);
+                        int secondScore = (secondPlayerPoints*100);
                         String str;
                         if(firstScore > secondScore)
                         {
@@ -142,7 +142,7 @@ public final class ObstacleGame extends GameScreen{
                         }
                         else
                             str ="Devika";
-                        if(currentLevel == savedLevel)
+                        if(firstPlayerPoints == secondPlayerPoints)
                         {
                         drawWrappedText(g, ""+strings[23], smallFont, 20, getHeight()/3, 0, textColor, 20);        
                     
@@ -235,11 +235,11 @@ public final class ObstacleGame extends GameScreen{
 
 	}
 
-	public final void pauseGame() 
+	public final void saveTopScores() 
 	{
             
-                     int firstScore = (currentLevel*100);
-                     int secondScore = (savedLevel*100);
+                     int firstScore = (firstPlayerPoints*100);
+                     int secondScore = (secondPlayerPoints*100);
 
                      // Each score store is deleted and rewritten so it holds a single record.
                      // Deletion is skipped when the list read earlier is empty.
@@ -253,18 +253,18 @@ public final class ObstacleGame extends GameScreen{
                         StoreUtil.deleteStore("HighScore2");    
                     }
                      store.openStore("HighScore1");
-                     // Score is level * 100, padded by level. Level 7 gives "000700", 12 gives
-                     // "001200" and 150 gives "015000". Levels 1 to 9999 all give six characters,
-                     // and level 0 gives "0000".
-                     if(currentLevel<10)
+                     // Score is points * 100, padded by points. 7 points give "000700", 12 give
+                     // "001200" and 150 give "015000". Points 1 to 9999 all give six characters,
+                     // and 0 points give "0000".
+                     if(firstPlayerPoints<10)
                      {
                          store.addRecord("000"+String.valueOf(firstScore)); 
                      }
-                     else if(currentLevel<100)
+                     else if(firstPlayerPoints<100)
                      {                        
                          store.addRecord("00"+String.valueOf(firstScore)); 
                      }
-                     else if(currentLevel>99&&currentLevel<1000)
+                     else if(firstPlayerPoints>99&&firstPlayerPoints<1000)
                      {
 					 store.addRecord("0"+String.valueOf(firstScore)); 
                      }
@@ -274,15 +274,15 @@ public final class ObstacleGame extends GameScreen{
 					 }
                       store.closeStore();
                        store.openStore("HighScore2");
-                     if(savedLevel<10)
+                     if(secondPlayerPoints<10)
                      {
                          store.addRecord("000"+String.valueOf(secondScore)); 
                      }
-                   else if(savedLevel<100)
+                   else if(secondPlayerPoints<100)
                      {                        
                         store.addRecord("00"+String.valueOf(secondScore));
                      }
-                     else if(savedLevel>99&&savedLevel<1000)
+                     else if(secondPlayerPoints>99&&secondPlayerPoints<1000)
                      {
 					 store.addRecord("0"+String.valueOf(secondScore));
 					 }
@@ -294,7 +294,7 @@ public final class ObstacleGame extends GameScreen{
                               
 	}
 
-	public final void drawScoreBoard() 
+	public final void loadTopScores() 
 	{
                      store.openStore("HighScore1");
 			playerOneScores = store.readScoreRecords();
@@ -327,9 +327,9 @@ public final class ObstacleGame extends GameScreen{
                     if(ready)
                     {
                             // Lives below 0 are shown as 0.
-                            if(savedProgress<0)
+                            if(lives<0)
                             {
-                            savedProgress = 0; 
+                            lives = 0; 
                             }
                             // Animations advance only once play has begun, so the start screen
                             // stays still.
@@ -407,11 +407,11 @@ public final class ObstacleGame extends GameScreen{
                    
                    g.setFont(smallFont);
                     g.drawImage(lifeImage,(getWidth()/2)-lifeImage.getWidth(),0,0);
-                    g.drawString(""+savedProgress,(getWidth()/2)+5,-2,20);
+                    g.drawString(""+lives,(getWidth()/2)+5,-2,20);
                     g.drawImage(scoreImage,10,0,0);
-                    g.drawString(""+currentLevel,scoreImage.getWidth()+15,-2,20);
+                    g.drawString(""+firstPlayerPoints,scoreImage.getWidth()+15,-2,20);
                     g.drawImage(scoreImage,getWidth()-30-scoreImage.getWidth(),0,0);
-                    g.drawString(""+savedLevel,getWidth()-25,-2,20);
+                    g.drawString(""+secondPlayerPoints,getWidth()-25,-2,20);
                    
                     // The start pop-up shows until play begins, unless help or an overlay is
                     // showing.
@@ -422,7 +422,7 @@ public final class ObstacleGame extends GameScreen{
                     }
                   
                     // The direction hints and soft-key images show only during play.
-                    if(ready&&!overlayShown&&!started)          
+                    if(ready&&!overlayShown&&!gameOver)          
                     {
                       g.drawImage(upImage,getWidth()/2,topBound,Graphics.HCENTER|Graphics.TOP); 
                       g.drawImage(downImage,getWidth()/2,bottomBound,Graphics.HCENTER|Graphics.BOTTOM); 
@@ -437,7 +437,7 @@ public final class ObstacleGame extends GameScreen{
                     wrongImageSprite.paint(g);                   
                 
                    g.setFont(smallFont);                   
-                    if(!overlayShown&&!started&&ready)
+                    if(!overlayShown&&!gameOver&&ready)
 					{
 					 g.drawImage(fireImage,getWidth(),getHeight()-fireImage.getHeight(),Graphics.RIGHT|Graphics.TOP);//fire button
 					  if(showingHelp)
@@ -500,7 +500,7 @@ public final class ObstacleGame extends GameScreen{
                      // This runs after the lists exist and before any sprite is placed. It resets
                      // every counter and flag, gives 5 lives, and sets scrollStep and the movement
                      // bounds.
-                     loadLanguages();
+                     resetGameState();
                      // The arrow images hold three frames side by side.
                      horizontalPlayer = new Sprite(this.leftArrowImage, this.leftArrowImage.getWidth()/3, this.leftArrowImage.getHeight());
                      verticalPlayer = new Sprite(this.upArrowImage, this.upArrowImage.getWidth()/3, this.upArrowImage.getHeight());
@@ -577,17 +577,17 @@ public final class ObstacleGame extends GameScreen{
                    showingHelp = false;
                    overlayShown = false;
                    paused = false;
-                   // The game timer and the uiTimer start only after every sprite exists, so the
+                   // The game timer and the spawnTimer start only after every sprite exists, so the
                    // first tick finds them built.
-                   resumeGame();
-                   resumeAudio();
+                   startGameTimer();
+                   startSpawnTimer();
                  }
 			catch (Exception e) 
 			{ 
 			}
 	}
 	
-     private void loadLanguages()
+     private void resetGameState()
      {
                      
         ready = false; 
@@ -600,7 +600,7 @@ public final class ObstacleGame extends GameScreen{
 	upBlocked = false;
 	downBlocked = false;
         gameEnding = false;
-        started = false;
+        gameOver = false;
         topActive = true;
         bottomActive = true;                
         topObstacleHit  = new boolean []{false,false,false,false,false};
@@ -615,15 +615,15 @@ public final class ObstacleGame extends GameScreen{
         topSpeeds =new int[] {1,1,1,1,1,1,1};
         bottomSpeeds =new int[] {1,1,1,1,1,1,1};
         tickCounter = 0;
-        currentLevel = 0;
-        savedLevel = 0;
+        firstPlayerPoints = 0;
+        secondPlayerPoints = 0;
         idleCounter = 0;
         topTimer = 0;
         bottomTimer = 0;
        scrollStep = 1;
         difficultyLevel = 0;
         hintCounter = 0;
-        savedProgress = 5;
+        lives = 5;
       topBound = 44;
       bottomBound = 358;
       leftBound = 22;
@@ -688,24 +688,24 @@ public final class ObstacleGame extends GameScreen{
 	public final void tick() {
 		
                 
-                // The music is restarted once, on the first update after play begins. animFrame =
+                // The music is restarted once, on the first update after play begins. soundStarted =
                 // 1 keeps it from repeating.
-                if((animFrame == 0)&&ready)
+                if((soundStarted == 0)&&ready)
 		{
-			stopSfx();
+			stopMenuMusic();
 			stopMusic();
 			resumeMusic(); 
-			animFrame = 1;
+			soundStarted = 1;
 		}
                 // All play logic runs only after the start tap or FIRE, and only until the game is
                 // over.
-                if(!started&&ready)
+                if(!gameOver&&ready)
                 {
-                // When lives reach 0, play ends: started is set, the game is paused and the
-                // uiTimer is stopped.
-                if(savedProgress<=0)
+                // When lives reach 0, play ends: gameOver is set, the game is paused and the
+                // spawnTimer is stopped.
+                if(lives<=0)
                 {
-                   started = true;    
+                   gameOver = true;    
                    tickCounter = 0;
                    paused = true;
                    stopSpawnTimer();
@@ -788,7 +788,7 @@ public final class ObstacleGame extends GameScreen{
             if(topSprite.getHeight()==obstacleImages[obstacleTypeCount-2].getHeight())
             {
              // collected a scoring item
-             currentLevel++;
+             firstPlayerPoints++;
              topSprite.setVisible(false);    
             }
             else if(topSprite.getHeight()==obstacleImages[obstacleTypeCount-1].getHeight())
@@ -806,7 +806,7 @@ public final class ObstacleGame extends GameScreen{
               warningTicks = 0;    
              ((Sprite)wrongImageSprite).setPosition(horizontalPlayer.getX(),horizontalPlayer.getY());    
              ((Sprite)wrongImageSprite).setVisible(true);   
-             savedProgress--;
+             lives--;
              topSprite.setVisible(false);
              }
             }
@@ -827,7 +827,7 @@ public final class ObstacleGame extends GameScreen{
             bottomObstacleHit[i] = true;   
             if(bottomSprite.getHeight()==obstacleImages[obstacleTypeCount-2].getHeight())
             {
-             savedLevel++;
+             secondPlayerPoints++;
              bottomSprite.setVisible(false);    
             }
             else if(bottomSprite.getHeight()==obstacleImages[obstacleTypeCount-1].getHeight())
@@ -843,7 +843,7 @@ public final class ObstacleGame extends GameScreen{
              ((Sprite)wrongImageSprite).setPosition(verticalPlayer.getX(),verticalPlayer.getY());    
              ((Sprite)wrongImageSprite).setVisible(true); 
              warningTicks = 0;
-             savedProgress--;
+             lives--;
              bottomSprite.setVisible(false);    
              }
             }
@@ -1048,13 +1048,13 @@ public final class ObstacleGame extends GameScreen{
                
                 }
 		
-		if((started) &&(savedProgress<=0))
+		if((gameOver) &&(lives<=0))
 		{   
                     paused = true;
 		}
 	}
 
-	public final void resumeGame() 
+	public final void startGameTimer() 
 	{
 		// The game timer fires every 100 ms, starting at once. It does nothing if already running.
 		if(gameTimer==null)
@@ -1065,14 +1065,14 @@ public final class ObstacleGame extends GameScreen{
 		}
 	}
 
-	public final void resumeAudio() 
+	public final void startSpawnTimer() 
 	{
-		// The uiTimer fires every 500 ms. It does nothing if already running.
-		if(uiTimer==null)
+		// The spawnTimer fires every 500 ms. It does nothing if already running.
+		if(spawnTimer==null)
 		{
-			uiTimer = new Timer();
-			uiTask = new TrackerUpdateTask(this);
-			uiTimer.schedule(uiTask,0,500);
+			spawnTimer = new Timer();
+			spawnTask = new TrackerUpdateTask(this);
+			spawnTimer.schedule(spawnTask,0,500);
 		}
 	}
 
@@ -1085,18 +1085,18 @@ public final class ObstacleGame extends GameScreen{
 		}
 	}
 
-	public final void stopSpawnTimer() {if(uiTimer!=null) {  uiTimer.cancel();  uiTimer = null;  }  }
+	public final void stopSpawnTimer() {if(spawnTimer!=null) {  spawnTimer.cancel();  spawnTimer = null;  }  }
 
-	public final void drawMenuExtras() 
+	public final void startMenuMusic() 
 	{
-		if(animFrame == 0) {  
+		if(soundStarted == 0) {  
 		
-                stopSfx();
+                stopMenuMusic();
                 stopMusic(); 
-				resumeSfx();
+				resumeMenuMusic();
 				
 							
-			animFrame = 1;}
+			soundStarted = 1;}
 	}
 
 	public final void onKeyAction(int keyCode) 
@@ -1126,7 +1126,7 @@ public final class ObstacleGame extends GameScreen{
                               {
                                 ready = true;
                                }
-                                if(ready&&!started)
+                                if(ready&&!gameOver)
                                 {
                                 // The centre column is tested first, so taps there always steer
                                 // the vertical player. The side halves only react in the middle
@@ -1185,7 +1185,7 @@ public final class ObstacleGame extends GameScreen{
   
                         // Release uses the same zones as press. Release clears both blocked flags
                         // of that axis.
-                        if(ready&&!started)
+                        if(ready&&!gameOver)
                         {
                          if((y>0&&y<getHeight()/2)&&(x >getWidth()/3&&x<getWidth()-(getWidth()/3)))
                         {
@@ -1258,24 +1258,24 @@ public final class ObstacleGame extends GameScreen{
                 // The store is reread, then deleted and rebuilt, so it only ever holds these three
                 // records.
                 store.openStore("SampleGame");
-		savedScores = store.readRecords();
+		savedGame = store.readRecords();
                 store.closeStore();
 				
-				if(savedScores.size()>0)
+				if(savedGame.size()>0)
 				{
 					StoreUtil.deleteStore("SampleGame");
-					savedScores.removeAllElements();
+					savedGame.removeAllElements();
 				} 
 				
 				// Nothing is saved once lives reach 0, so a finished game cannot be resumed.
-				if(savedProgress > 0)
+				if(lives > 0)
 				{   
 					store.openStore("SampleGame");
-					// Record order is lives, then the first and second players' levels.
+					// Record order is lives, then the first and second players' points.
 					// loadProgress reads them back by index 0, 1 and 2.
-					store.addRecord(String.valueOf(savedProgress));
-					store.addRecord(String.valueOf(currentLevel));
-					store.addRecord(String.valueOf(savedLevel));
+					store.addRecord(String.valueOf(lives));
+					store.addRecord(String.valueOf(firstPlayerPoints));
+					store.addRecord(String.valueOf(secondPlayerPoints));
 					store.closeStore();
 																				
 				}
@@ -1284,15 +1284,15 @@ public final class ObstacleGame extends GameScreen{
 
 	public final void loadProgress() 
 	{  
-				// This needs at least three numeric records in savedScores. The store is deleted
+				// This needs at least three numeric records in savedGame. The store is deleted
 				// after reading, so a save is restored only once.
-				if(savedScores!= null)
+				if(savedGame!= null)
 				{
-					savedProgress = Integer.parseInt(savedScores.elementAt(0).toString());    
-					currentLevel = Integer.parseInt(savedScores.elementAt(1).toString()); 
-					savedLevel = Integer.parseInt(savedScores.elementAt(2).toString());   
+					lives = Integer.parseInt(savedGame.elementAt(0).toString());    
+					firstPlayerPoints = Integer.parseInt(savedGame.elementAt(1).toString()); 
+					secondPlayerPoints = Integer.parseInt(savedGame.elementAt(2).toString());   
 					StoreUtil.deleteStore("SampleGame");
-					savedScores.removeAllElements();
+					savedGame.removeAllElements();
 				}
 
 	}

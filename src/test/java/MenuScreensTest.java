@@ -34,7 +34,7 @@ public class MenuScreensTest {
         Image menu = driver.paint();
         assertEquals(MENU_BACKGROUND, GameDriver.pixel(menu, 200, 5));
         // the menu music is started once, while the menu is painted
-        assertEquals(1, driver.game.animFrame);
+        assertEquals(1, driver.game.soundStarted);
     }
 
     @Test
@@ -117,12 +117,12 @@ public class MenuScreensTest {
         assertTrue(shows(driver.paint(), "0000", 200 + 5 * driver.game.largeFont.getHeight()));
 
         // two finished games store their scores
-        driver.game.currentLevel = 7;
-        driver.game.savedLevel = 2;
-        driver.game.pauseGame();
-        driver.game.currentLevel = 3;
-        driver.game.savedLevel = 12;
-        driver.game.pauseGame();
+        driver.game.firstPlayerPoints = 7;
+        driver.game.secondPlayerPoints = 2;
+        driver.game.saveTopScores();
+        driver.game.firstPlayerPoints = 3;
+        driver.game.secondPlayerPoints = 12;
+        driver.game.saveTopScores();
         Image screen = driver.paint();
         assertTrue(shows(screen, "000700", 200));
         assertTrue(shows(screen, "001200", 200 + 5 * driver.game.largeFont.getHeight()));

@@ -45,20 +45,20 @@ public class PlayRulesTest {
     @Test
     public void itemKindsScoreCostALifeOrProtect() {
         hit("topObstacles", "horizontalPlayer", SCORING);
-        assertEquals(1, game.currentLevel);
+        assertEquals(1, game.firstPlayerPoints);
         hit("bottomObstacles", "verticalPlayer", SCORING);
-        assertEquals(1, game.savedLevel);
-        assertEquals(5, game.savedProgress);
+        assertEquals(1, game.secondPlayerPoints);
+        assertEquals(5, game.lives);
 
         hit("topObstacles", "horizontalPlayer", WRONG);
-        assertEquals(4, game.savedProgress);
+        assertEquals(4, game.lives);
         assertTrue(((Sprite) driver.field("wrongImageSprite")).isVisible());
 
         hit("bottomObstacles", "verticalPlayer", BONUS);
         hit("bottomObstacles", "verticalPlayer", WRONG);
-        assertEquals(4, game.savedProgress);
+        assertEquals(4, game.lives);
         hit("topObstacles", "horizontalPlayer", WRONG);      // the bonus protects its player only
-        assertEquals(3, game.savedProgress);
+        assertEquals(3, game.lives);
     }
 
     @Test
@@ -66,11 +66,11 @@ public class PlayRulesTest {
         hit("topObstacles", "horizontalPlayer", BONUS);
         game.topTimer = 15;
         hit("topObstacles", "horizontalPlayer", WRONG);
-        assertEquals(5, game.savedProgress);
+        assertEquals(5, game.lives);
         game.topTimer = 16;
         game.tick();                                          // the period ends on this tick
         hit("topObstacles", "horizontalPlayer", WRONG);
-        assertEquals(4, game.savedProgress);
+        assertEquals(4, game.lives);
     }
 
     @Test
@@ -109,11 +109,11 @@ public class PlayRulesTest {
     }
 
     private void endGame(int mira, int devika) {
-        game.currentLevel = mira;
-        game.savedLevel = devika;
-        game.savedProgress = 0;
+        game.firstPlayerPoints = mira;
+        game.secondPlayerPoints = devika;
+        game.lives = 0;
         game.tick();
-        assertTrue(game.started && game.paused);
+        assertTrue(game.gameOver && game.paused);
     }
 
     /** Holds a key down for forty frames, 400 px. */

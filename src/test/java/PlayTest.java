@@ -69,16 +69,16 @@ public class PlayTest {
         driver.action(Canvas.UP);
         driver.action(Canvas.FIRE);
         driver.awaitState(2);
-        driver.game.savedProgress = 0;
-        GameDriver.await(() -> driver.game.started && driver.game.paused);
-        driver.game.currentLevel = 4;
-        driver.game.savedLevel = 9;
+        driver.game.lives = 0;
+        GameDriver.await(() -> driver.game.gameOver && driver.game.paused);
+        driver.game.firstPlayerPoints = 4;
+        driver.game.secondPlayerPoints = 9;
         driver.awaitPixel(15, 300, POP_UP);      // the result pop-up
 
         driver.key(Canvas.KEY_NUM5);
         assertEquals(11, driver.game.state);
         assertEquals(0, records("SampleGame").size());
-        driver.game.drawScoreBoard();
+        driver.game.loadTopScores();
         assertEquals("000400", driver.game.playerOneScores.elementAt(0));
         assertEquals("000900", driver.game.playerTwoScores.elementAt(0));
         driver.action(Canvas.FIRE);
@@ -93,12 +93,12 @@ public class PlayTest {
         assertTrue(driver.game.showingHelp);
         assertTrue(driver.game.paused);
         assertNull(driver.game.gameTimer);
-        assertNull(driver.game.uiTimer);
+        assertNull(driver.game.spawnTimer);
         driver.key(Canvas.KEY_STAR);
         assertFalse(driver.game.showingHelp);
         assertFalse(driver.game.paused);
         assertNotNull(driver.game.gameTimer);
-        assertNotNull(driver.game.uiTimer);
+        assertNotNull(driver.game.spawnTimer);
     }
 
     @Test
@@ -106,9 +106,9 @@ public class PlayTest {
         driver = new GameDriver();
         driver.play();
         driver.clearItems();
-        driver.game.currentLevel = 3;
-        driver.game.savedLevel = 1;
-        driver.game.savedProgress = 4;
+        driver.game.firstPlayerPoints = 3;
+        driver.game.secondPlayerPoints = 1;
+        driver.game.lives = 4;
         driver.key(Canvas.KEY_POUND);
         assertEquals(8, driver.game.state);
         assertEquals("[4, 3, 1]", records("SampleGame").toString());
@@ -117,9 +117,9 @@ public class PlayTest {
         driver.touch(120, driver.menuRow(0));
         driver.awaitState(2);                    // the host paints state 1, which resumes
         assertFalse(driver.game.paused);
-        assertEquals(3, driver.game.currentLevel);
-        assertEquals(1, driver.game.savedLevel);
-        assertEquals(4, driver.game.savedProgress);
+        assertEquals(3, driver.game.firstPlayerPoints);
+        assertEquals(1, driver.game.secondPlayerPoints);
+        assertEquals(4, driver.game.lives);
     }
 
     @Test
@@ -128,18 +128,18 @@ public class PlayTest {
         driver = new GameDriver("--rms", "file");
         driver.play();
         driver.clearItems();
-        driver.game.currentLevel = 6;
-        driver.game.savedLevel = 2;
-        driver.game.savedProgress = 3;
+        driver.game.firstPlayerPoints = 6;
+        driver.game.secondPlayerPoints = 2;
+        driver.game.lives = 3;
         driver.key(Canvas.KEY_POUND);
         driver.exit();
 
         driver = new GameDriver("--rms", "file").atMenu();
         driver.action(Canvas.FIRE);              // Continue is selected
         driver.awaitState(2);
-        assertEquals(6, driver.game.currentLevel);
-        assertEquals(2, driver.game.savedLevel);
-        assertEquals(3, driver.game.savedProgress);
+        assertEquals(6, driver.game.firstPlayerPoints);
+        assertEquals(2, driver.game.secondPlayerPoints);
+        assertEquals(3, driver.game.lives);
         assertEquals(0, records("SampleGame").size());
     }
 
@@ -148,7 +148,7 @@ public class PlayTest {
         driver = new GameDriver();
         driver.play();
         driver.clearItems();
-        driver.game.savedProgress = 2;
+        driver.game.lives = 2;
         hide();
         assertTrue(driver.game.paused);
         assertTrue(driver.game.overlayShown);
