@@ -26,7 +26,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     Vector topScores;
     Vector secondScores;
     boolean drawReady;
-    boolean inGame = false;
+    boolean gameOver = false;
     int frameTick = 0;
     int savedProgress = 0;
     private boolean soundEnabled = true;
@@ -46,8 +46,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     private VolumeControl soundVolume;
     private VolumeControl midiVolume;
     private int volumeLevel = 5;
-    int savedMenu = 0;
-    int defaultMenu = 0;
+    int firstPlayerPoints = 0;
+    int secondPlayerPoints = 0;
     private static String[] langFiles = {"/lan/lang.en"};
     private int[] langIndexes = {-1, -1, -1, -1, -1};
     private int languageCount = 0;
@@ -116,16 +116,16 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         } else {
             menuSelection = 2;
         }
-        applySoundSetting();
+        loadSounds();
         new Thread(this).start();
     }
 
-    // Draws extra content over the main menu
-    abstract void drawMenuOverlay();
-    public abstract void resetGame();
-    abstract void clearProgress();
-    abstract void prepareResume();
-    abstract void finishResume();
+    // Starts the menu music once while the main menu is shown
+    abstract void startMenuMusic();
+    public abstract void startGame();
+    abstract void resetGame();
+    abstract void startGameTimer();
+    abstract void startSpawnTimer();
     abstract void loadSavedGame();
 
     public void paint(Graphics g) {
@@ -138,10 +138,10 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 stopMusic();
                 if (paused) {
                     paused = false;
-                    prepareResume();
-                    finishResume();
+                    startGameTimer();
+                    startSpawnTimer();
                 } else {
-                    resetGame();
+                    startGame();
                 }
                 if (savedData.size() > 0) {
                     loadSavedGame();
@@ -219,7 +219,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     g.setColor(0);
                     drawWrappedText(g, texts[20],
                         smallFont, getWidth() / 2, rowHeight, 0, 16777215, 17);
-                    drawScoreHeader();
+                    loadTopScores();
                     g.setColor(16777215);
                     g.setFont(smallFont);
                     g.drawImage(Image.createImage("/player1.png"), getWidth() / 4, getHeight() / 2, 3);
@@ -306,7 +306,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                         getWidth() / 2,
                         menuTop - 3 * rowHeight / 4 + rowHeight * menuSelection,
                         3);
-                    drawMenuOverlay();
+                    startMenuMusic();
                     repaint();
                     break;
                 } catch (Exception e) {
@@ -329,11 +329,11 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 drawLanguageMenu(g);
                 break;
 
-            case 11: // SCREEN_LOADING
+            case 11: // SCREEN_WINNER
                 if (hidden) {
                     drawPauseMenu(g);
                 } else {
-                    drawLoading(g);
+                    drawWinner(g);
                 }
                 break;
 
@@ -353,10 +353,10 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         }
     }
 
-    abstract void drawLoading(Graphics g);
+    abstract void drawWinner(Graphics g);
 
-    // Called on the score screen before the score lists are drawn
-    abstract void drawScoreHeader();
+    // Loads the score lists; called on the score screen before they are drawn
+    abstract void loadTopScores();
 
     private void drawPauseMenu(Graphics g) {
         try {
@@ -364,7 +364,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 drawFrame(g);
             }
             if (screenState == 11) {
-                drawLoading(g);
+                drawWinner(g);
             }
             drawWrappedText(g, "" + texts[6], mediumFont, getWidth() / 2, getHeight() / 2, 0, textColor, 17);
             g.setFont(mediumFont);
@@ -381,8 +381,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         stopBackgroundMusic();
         stopMidi();
         try {
-            saveState();
-            flushState();
+            stopGameTimer();
+            stopSpawnTimer();
             this.running = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,22 +390,22 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         shutdown();
     }
 
-    abstract void saveState();
-    abstract void flushState();
+    abstract void stopGameTimer();
+    abstract void stopSpawnTimer();
     abstract void shutdown();
     public void hideNotify() {
         try {
-            if (this.screenState == 11) { // SCREEN_LOADING
-                pauseGame();
+            if (this.screenState == 11) { // SCREEN_WINNER
+                saveTopScores();
                 this.hidden = true;
             }
             if (this.screenState == 2) { // SCREEN_GAME_LOOP
                 this.paused = true;
                 this.hidden = true;
                 captureState();
-                pauseGame();
-                saveState();
-                flushState();
+                saveTopScores();
+                stopGameTimer();
+                stopSpawnTimer();
             }
             if (this.musicPlayer != null) {
                 stopMusic();
@@ -422,9 +422,9 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         }
     }
     
-    abstract void applySoundSetting();
+    abstract void loadSounds();
     abstract void captureState();
-    abstract void pauseGame();
+    abstract void saveTopScores();
 
     
     public void keyPressed(int keyCode) {
@@ -456,10 +456,10 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         switch (screenState) {
             case 2: // SCREEN_GAME_LOOP
                 if (keyCode == 53 || gameAction == 8) { // 5 or FIRE
-                    if (!transitioning && drawReady && inGame && paused) {
-                        inGame = false;
+                    if (!transitioning && drawReady && gameOver && paused) {
+                        gameOver = false;
                         transitioning = true;
-                        pauseGame();
+                        saveTopScores();
 
                         // Discard the saved game
                         this.store.openStore("SampleGame");
@@ -472,8 +472,8 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
                         savedProgress = 0;
                         menuSelection = 2;
-                        if (savedMenu != defaultMenu) {
-                            screenState = 11; // SCREEN_LOADING
+                        if (firstPlayerPoints != secondPlayerPoints) {
+                            screenState = 11; // SCREEN_WINNER
                         } else {
                             screenState = 8; // SCREEN_MENU
                         }
@@ -488,16 +488,16 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                             soundEnabled = true;
                         }
                         frameTick = 0;
-                        prepareResume();
-                        finishResume();
-                        if (!inGame) {
+                        startGameTimer();
+                        startSpawnTimer();
+                        if (!gameOver) {
                             paused = false;
                         }
                         showingOverlay = false;
                         hidden = false;
                         repaint();
                     } else if (!showingOverlay) {
-                        if (drawReady && !inGame) {
+                        if (drawReady && !gameOver) {
                             showingOverlay = true;
                             paused = true;
                             frameTick = 0;
@@ -507,20 +507,20 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                             stopBackgroundMusic();
                             stopMidi();
 
-                            saveState();
-                            flushState();
+                            stopGameTimer();
+                            stopSpawnTimer();
                             repaint();
                         }
                     } else if (showingOverlay) {
-                        if (drawReady && !inGame) {
+                        if (drawReady && !gameOver) {
                             if (volumeLevel > 0) {
                                 soundEnabled = true;
                             }
-                            prepareResume();
-                            finishResume();
+                            startGameTimer();
+                            startSpawnTimer();
                             showingOverlay = false;
                             frameTick = 0;
-                            if (!inGame) {
+                            if (!gameOver) {
                                 paused = false;
                             }
                             repaint();
@@ -532,13 +532,13 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                         quitGame();
                     } else {
                         try {
-                            if (!inGame && drawReady) {
+                            if (!gameOver && drawReady) {
                                 if (volumeLevel > 0) {
                                     soundEnabled = true;
                                 }
                                 paused = true;
-                                saveState();
-                                flushState();
+                                stopGameTimer();
+                                stopSpawnTimer();
 
                                 captureState();
                                 frameTick = 0;
@@ -678,15 +678,15 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 if (gameAction == 8 || keyCode == 53) {  // FIRE or 5
                     screenState = menuSelection;
                     if (screenState == 2) { // SCREEN_GAME_LOOP
-                        clearProgress();
+                        resetGame();
                         paused = false;
                         pendingRedraws = 0;
                         frameTick = 0;
 
                         stopMusic();
                         savedProgress = 5;
-                        inGame = false;
-                        resetGame();
+                        gameOver = false;
+                        startGame();
                         drawReady = false;
                     }
                     stopMusic();
@@ -694,7 +694,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 repaint();
                 break;
 
-            case 11: // SCREEN_LOADING
+            case 11: // SCREEN_WINNER
                 if (keyCode == 42) { // *
                     if (hidden) {
                         hidden = false;
@@ -706,7 +706,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     }
                 }
                 if (gameAction == 8) {  // FIRE
-                    clearProgress();
+                    resetGame();
                     this.store.openStore("SampleGame");
                     this.savedData = this.store.readRecords();
                     this.store.closeStore();
@@ -756,7 +756,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 screenState = 8; // menu
                 repaint();
             }
-            if (screenState == 11) { //Loading
+            if (screenState == 11) { //Winner
                 repaint();
             }
             if (screenState == 8) { //Menu
@@ -769,11 +769,11 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     if (pendingRedraws > 0) {
                         updateGame();
                         drawFrame(g);
-                        advanceFrame();
+                        update();
                         flushGraphics();
                         pendingRedraws = 0;
                     }
-                } else if (inGame && !hidden && !showingOverlay) {
+                } else if (gameOver && !hidden && !showingOverlay) {
                     drawFrame(g);
                     drawOverlay(g);
                     flushGraphics();
@@ -784,7 +784,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     abstract void updateGame();
     abstract void drawFrame(Graphics g);
     abstract void drawOverlay(Graphics g);
-    abstract void advanceFrame();
+    abstract void update();
 
     // Reads the 25 UI strings of a language file
     private void loadStrings(String lang){
@@ -1046,7 +1046,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
      */
     public final void resumeMusic() {
         try {
-            applySoundSetting();
+            loadSounds();
             if (!soundEnabled) {
                 if (musicPlayer != null) {
                     musicPlayer.stop();
@@ -1067,7 +1067,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
      */
     public final void resumeBackgroundMusic() {
         try {
-            applySoundSetting();
+            loadSounds();
             if (!soundEnabled) {
                 if (soundPlayer != null) {
                     soundPlayer.stop();

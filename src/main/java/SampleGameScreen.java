@@ -96,17 +96,17 @@ public final class SampleGameScreen extends GameCanvasBase {
 		store.closeStore();
 	}
 
-	// Play Sound
-	public final void applySoundSetting() {
+	// Load the sounds
+	public final void loadSounds() {
 		playMusic("menu.amr");
 		playBackgroundMusic("bg.amr");
 		playMidi("collision.mid");
 	}
 
 	// Draw Winning Trophe
-	public final void drawLoading(Graphics g) {
+	public final void drawWinner(Graphics g) {
 		try {
-			if (savedMenu > defaultMenu) {
+			if (firstPlayerPoints > secondPlayerPoints) {
 				g.drawImage(Image.createImage("/win.png"), getWidth() / 2,
 						getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
 			} else {
@@ -126,8 +126,8 @@ public final class SampleGameScreen extends GameCanvasBase {
 			g.drawImage(Image.createImage("/popUp.png"), getWidth() / 2,
 					getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
 
-			int firstScore = savedMenu * 100;
-			int secondScore = defaultMenu * 100;
+			int firstScore = firstPlayerPoints * 100;
+			int secondScore = secondPlayerPoints * 100;
 			String winner = "";
 
 			if (firstScore > secondScore) {
@@ -136,7 +136,7 @@ public final class SampleGameScreen extends GameCanvasBase {
 				winner = "Tara";
 			}
 
-			if (savedMenu == defaultMenu) {
+			if (firstPlayerPoints == secondPlayerPoints) {
 				drawWrappedText(g, "" + texts[23], mediumFont, 20, getHeight()
 						/ 4, 0, textColor, Graphics.TOP | Graphics.LEFT);
 			} else {
@@ -167,7 +167,7 @@ public final class SampleGameScreen extends GameCanvasBase {
 	}
 
 	// Handle movement 
-	public final void advanceFrame() {
+	public final void update() {
 		int keys = getKeyStates();
 
 		if (screenState == 2) {
@@ -207,9 +207,9 @@ public final class SampleGameScreen extends GameCanvasBase {
 	}
 
 	// Save updated scores
-	public final void pauseGame() {
-		int firstScore = savedMenu * 100;
-		int secondScore = defaultMenu * 100;
+	public final void saveTopScores() {
+		int firstScore = firstPlayerPoints * 100;
+		int secondScore = secondPlayerPoints * 100;
 
 		if (topScores.size() > 0) {
 			StoreUtil.deleteStore("HighScore1");
@@ -220,11 +220,11 @@ public final class SampleGameScreen extends GameCanvasBase {
 
 		store.openStore("HighScore1");
 
-		if (savedMenu < 10) {
+		if (firstPlayerPoints < 10) {
 			store.addRecord("000" + String.valueOf(firstScore));
-		} else if (savedMenu < 100) {
+		} else if (firstPlayerPoints < 100) {
 			store.addRecord("00" + String.valueOf(firstScore));
-		} else if (savedMenu > 99 && savedMenu < 1000) {
+		} else if (firstPlayerPoints > 99 && firstPlayerPoints < 1000) {
 			store.addRecord("0" + String.valueOf(firstScore));
 		} else {
 			store.addRecord(String.valueOf(firstScore));
@@ -233,11 +233,11 @@ public final class SampleGameScreen extends GameCanvasBase {
 		store.closeStore();
 
 		store.openStore("HighScore2");
-		if (defaultMenu < 10) {
+		if (secondPlayerPoints < 10) {
 			store.addRecord("000" + String.valueOf(secondScore));
-		} else if (defaultMenu < 100) {
+		} else if (secondPlayerPoints < 100) {
 			store.addRecord("00" + String.valueOf(secondScore));
-		} else if (defaultMenu > 99 && defaultMenu < 1000) {
+		} else if (secondPlayerPoints > 99 && secondPlayerPoints < 1000) {
 			store.addRecord("0" + String.valueOf(secondScore));
 		} else {
 			store.addRecord(String.valueOf(secondScore));
@@ -246,7 +246,7 @@ public final class SampleGameScreen extends GameCanvasBase {
 		store.closeStore();
 	}
 
-	public final void drawScoreHeader() {
+	public final void loadTopScores() {
 		store.openStore("HighScore1");
 		topScores = store.readScoreRecords();
 		store.closeStore();
@@ -348,12 +348,12 @@ public final class SampleGameScreen extends GameCanvasBase {
 					Graphics.TOP | Graphics.LEFT);
 
 			g.drawImage(scoreImage, 15, 3, 0);
-			g.drawString("" + savedMenu, scoreImage.getWidth() + 20, 0,
+			g.drawString("" + firstPlayerPoints, scoreImage.getWidth() + 20, 0,
 					Graphics.TOP | Graphics.LEFT);
 
 			g.drawImage(scoreImage, getWidth() - 35 - scoreImage.getWidth(), 3,
 					0);
-			g.drawString("" + defaultMenu, getWidth() - 30, 0, Graphics.TOP
+			g.drawString("" + secondPlayerPoints, getWidth() - 30, 0, Graphics.TOP
 					| Graphics.LEFT);
 
 			if (!drawReady && !showingOverlay && !hidden) {
@@ -386,10 +386,10 @@ public final class SampleGameScreen extends GameCanvasBase {
 		}
 	}
 
-	// Initialise local variables for game
-	public final void resetGame() {
+	// Build a new game and start its timers
+	public final void startGame() {
 		try {
-			clearProgress();
+			resetGame();
 
 			try {
 				backgroundImage = Image.createImage("/bg.png");
@@ -479,8 +479,8 @@ public final class SampleGameScreen extends GameCanvasBase {
 			hidden = false;
 			paused = false;
 
-			prepareResume();
-			finishResume(); 
+			startGameTimer();
+			startSpawnTimer(); 
 
 		} catch (Exception e) {
 		}
@@ -493,7 +493,7 @@ public final class SampleGameScreen extends GameCanvasBase {
 		upPressed = false; 
 		downPressed = false; 
 		transitioning = false;
-		inGame = false;
+		gameOver = false;
 
 		topAlive = true;
 		bottomAlive = true;
@@ -523,8 +523,8 @@ public final class SampleGameScreen extends GameCanvasBase {
 		}
 
 		phase = 0;
-		savedMenu = 0;
-		defaultMenu = 0;
+		firstPlayerPoints = 0;
+		secondPlayerPoints = 0;
 		tickCount = 0;
 		topFrames = 0;
 		bottomFrames = 0;
@@ -537,9 +537,9 @@ public final class SampleGameScreen extends GameCanvasBase {
 		leftLimitX = 22;
 	}
 
-	public final void clearProgress() {
-		saveState();
-		flushState();
+	public final void resetGame() {
+		stopGameTimer();
+		stopSpawnTimer();
 
 		if (upImage != null)
 			upImage = null; 
@@ -593,13 +593,13 @@ public final class SampleGameScreen extends GameCanvasBase {
 			resumeBackgroundMusic(); 
 			frameTick = 1; 
 		}
-		if (!inGame && drawReady) {
+		if (!gameOver && drawReady) {
 
 			if (savedProgress <= 0) { 
-				inGame = true; 
+				gameOver = true; 
 				phase = 0; 
 				paused = true; 
-				flushState(); 
+				stopSpawnTimer(); 
 			}
 
 			if (horizontalPlayer != null) {
@@ -652,7 +652,7 @@ public final class SampleGameScreen extends GameCanvasBase {
 					topHit[i] = true;
 					if (tempTopSprite.getHeight() == obstacleImages[imageCount - 2]
 							.getHeight()) {
-						savedMenu++; 
+						firstPlayerPoints++; 
 						tempTopSprite.setVisible(false);
 					} else if (tempTopSprite.getHeight() == obstacleImages[imageCount - 1]
 							.getHeight()) {
@@ -687,7 +687,7 @@ public final class SampleGameScreen extends GameCanvasBase {
 					bottomHit[i] = true; 
 					if (tempBottomSprite.getHeight() == obstacleImages[imageCount - 2]
 							.getHeight()) {
-						defaultMenu++; 
+						secondPlayerPoints++; 
 						tempBottomSprite.setVisible(false); 
 					} else if (tempBottomSprite.getHeight() == obstacleImages[imageCount - 1]
 							.getHeight()) {
@@ -848,12 +848,12 @@ public final class SampleGameScreen extends GameCanvasBase {
 			}
 
 		}
-		if (inGame && savedProgress <= 0) {
+		if (gameOver && savedProgress <= 0) {
 			paused = true;
 		}
 	}
 
-	public final void prepareResume() {
+	public final void startGameTimer() {
 		if (mainTimer == null) {
 			mainTimer = new Timer();
 			mainTask = new IncrementTask(this);
@@ -862,7 +862,7 @@ public final class SampleGameScreen extends GameCanvasBase {
 
 	}
 
-	public final void finishResume() {
+	public final void startSpawnTimer() {
 		if (secondaryTimer == null) {
 			secondaryTimer = new Timer();
 			secondaryTask = new SampleTask(this);
@@ -871,21 +871,21 @@ public final class SampleGameScreen extends GameCanvasBase {
 
 	}
 
-	public final void saveState() {
+	public final void stopGameTimer() {
 		if (mainTimer != null) {
 			mainTimer.cancel();
 			mainTimer = null;
 		}
 	}
 
-	public final void flushState() {
+	public final void stopSpawnTimer() {
 		if (secondaryTimer != null) {
 			secondaryTimer.cancel();
 			secondaryTimer = null;
 		}
 	}
 
-	public final void drawMenuOverlay() {
+	public final void startMenuMusic() {
 		if (frameTick == 0) {
 			stopMusic();
 			stopBackgroundMusic();
@@ -954,8 +954,8 @@ public final class SampleGameScreen extends GameCanvasBase {
 		if (savedProgress > 0) {
 			store.openStore("SampleGame");
 			store.addRecord(String.valueOf(savedProgress));
-			store.addRecord(String.valueOf(savedMenu));
-			store.addRecord(String.valueOf(defaultMenu));
+			store.addRecord(String.valueOf(firstPlayerPoints));
+			store.addRecord(String.valueOf(secondPlayerPoints));
 			store.closeStore();
 		}
 	}
@@ -963,8 +963,8 @@ public final class SampleGameScreen extends GameCanvasBase {
 	public final void loadSavedGame() {
 		if (savedData != null) {
 			savedProgress = Integer.parseInt(savedData.elementAt(0).toString());
-			savedMenu = Integer.parseInt(savedData.elementAt(1).toString());
-			defaultMenu = Integer.parseInt(savedData.elementAt(2).toString());
+			firstPlayerPoints = Integer.parseInt(savedData.elementAt(1).toString());
+			secondPlayerPoints = Integer.parseInt(savedData.elementAt(2).toString());
 			StoreUtil.deleteStore("SampleGame");
 			savedData.removeAllElements();
 		}
