@@ -429,7 +429,6 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     
     public void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        getGraphics();
         try {
             if (this.screenState == 10) { // SCREEN_LANG_MENU
                 if (gameAction == 6) { // DOWN
@@ -1135,8 +1134,6 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     abstract void onKeyRepeated(int keyCode);
 
     protected void keyReleased(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
         if (screenState == 2) { // SCREEN_GAME_LOOP
             if (!paused) {
                 onKeyReleased(keyCode);
@@ -1145,8 +1142,6 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     }
 
     protected void keyRepeated(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
         if (screenState == 2) { // SCREEN_GAME_LOOP
             if (!paused) {
                 onKeyRepeated(keyCode);

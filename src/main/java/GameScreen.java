@@ -157,7 +157,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         // false keeps key events flowing to keyPressed, keyReleased and keyRepeated, which all of
         // the input handling here relies on.
         super(false);
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // Field initialisers such as menuX, menuWidth and menuY ran before this call, so they use
         // the canvas size from before full-screen mode. screenWidth and screenHeight are read
         // after it.
@@ -1222,7 +1221,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      * Pointer Pressed handler
      */
     public void pointerPressed(int x, int y) {
-        getGraphics();
         switch (state) {
 
 			/* Main game screen */
@@ -1579,8 +1577,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     public void keyPressed(int keyCode) {
 
         int keyStatesAction = getGameAction(keyCode);
-
-        getGraphics();
 
         try {
             // Language keys are handled before the switch. After FIRE sets state 12, the switch
@@ -2022,10 +2018,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      * Key released handler
      */
     protected void keyReleased(int keyCode) {
-        getGameAction(keyCode);
-
-        getGraphics();
-
         switch (state) {
             /* Main game screen */
             case 2:
@@ -2043,7 +2035,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      * Pointer released handler
      */
     protected void pointerReleased(int x, int y) {
-        getGraphics();
         switch (state) {
             /* Main game screen */
             case 2:
@@ -2059,10 +2050,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      * Key repeated handler
      */
     protected void keyRepeated(int keyCode) {
-        getGameAction(keyCode);
-
-        getGraphics();
-
         switch (state) {
 
             /* Main game screen */

@@ -11,6 +11,6 @@ final class IncrementTask extends TimerTask
 
     public final void run()
     {
-        ((SampleGameScreen) target).pendingRedraws++;
+        target.pendingRedraws++;
     }
 }

@@ -339,12 +339,12 @@ public final class ObstacleGame extends GameScreen{
                             pressBottomSprite.nextFrame();
                             for(int i=0;i<topObstacles.size();i++)
                             { 
-                             if(((Sprite)topObstacles.elementAt(i))!=null)
+                             if(topObstacles.elementAt(i)!=null)
                                 ((Sprite)topObstacles.elementAt(i)).nextFrame();
                             }
                             for(int i=0;i<bottomObstacles.size();i++)
                             { 
-                            if(((Sprite)bottomObstacles.elementAt(i))!=null)
+                            if(bottomObstacles.elementAt(i)!=null)
                              ((Sprite)bottomObstacles.elementAt(i)).nextFrame();
                             }    
                         }
@@ -364,12 +364,12 @@ public final class ObstacleGame extends GameScreen{
       
                    for(int i=0;i<topObstacles.size();i++)
                    { 
-                     if(((Sprite)topObstacles.elementAt(i))!=null)
+                     if(topObstacles.elementAt(i)!=null)
                        ((Sprite)topObstacles.elementAt(i)).paint(g);
                    }
                    for(int i=0;i<bottomObstacles.size();i++)
                    { 
-                   if(((Sprite)bottomObstacles.elementAt(i))!=null)
+                   if(bottomObstacles.elementAt(i)!=null)
                     ((Sprite)bottomObstacles.elementAt(i)).paint(g);
                    }
                     
@@ -485,9 +485,9 @@ public final class ObstacleGame extends GameScreen{
                         downArrowImage = Image.createImage("/down1.png");
                         pauseImage  = Image.createImage("/pause.png");
                         playImage  = Image.createImage("/play.png");
-                        for(int i2=0;i2<obstacleTypeCount;i2++)
+                        for(int type=0;type<obstacleTypeCount;type++)
                         {
-                        obstacleImages[i2]= Image.createImage("/obs/obs"+i2+".png");
+                        obstacleImages[type]= Image.createImage("/obs/obs"+type+".png");
                         }
                               
                     }
@@ -804,8 +804,8 @@ public final class ObstacleGame extends GameScreen{
              if(testActive)
              {
               warningTicks = 0;    
-             ((Sprite)wrongImageSprite).setPosition(horizontalPlayer.getX(),horizontalPlayer.getY());    
-             ((Sprite)wrongImageSprite).setVisible(true);   
+             wrongImageSprite.setPosition(horizontalPlayer.getX(),horizontalPlayer.getY());    
+             wrongImageSprite.setVisible(true);   
              lives--;
              topSprite.setVisible(false);
              }
@@ -840,8 +840,8 @@ public final class ObstacleGame extends GameScreen{
             {
              if(testActive)
              {
-             ((Sprite)wrongImageSprite).setPosition(verticalPlayer.getX(),verticalPlayer.getY());    
-             ((Sprite)wrongImageSprite).setVisible(true); 
+             wrongImageSprite.setPosition(verticalPlayer.getX(),verticalPlayer.getY());    
+             wrongImageSprite.setVisible(true); 
              warningTicks = 0;
              lives--;
              bottomSprite.setVisible(false);    
@@ -852,12 +852,12 @@ public final class ObstacleGame extends GameScreen{
                
         // The wrong-item marker stays up for six updates after the last wrong hit, then hides.
         // Every new wrong hit resets warningTicks to 0.
-        if(((Sprite)wrongImageSprite).isVisible())
+        if(wrongImageSprite.isVisible())
         {
          warningTicks++;  
          if(warningTicks>5)
          {
-          ((Sprite)wrongImageSprite).setVisible(false);
+          wrongImageSprite.setVisible(false);
          }
         }
                 
@@ -909,7 +909,6 @@ public final class ObstacleGame extends GameScreen{
               topSpawnCount++;
               currentTopObstacle.setVisible(true); 
               
-              Math.abs(random.nextInt() % 2);
               // The spawn counter picks the next kind. The 50th respawn gives the bonus image (5)
               // and resets the counter. Every third respawn gives a random wrong item, 0 to 3. All
               // others give a scoring item (4). For example, counts 1 and 2 give 4, count 3 gives
@@ -982,7 +981,6 @@ public final class ObstacleGame extends GameScreen{
           if(currentBottomObstacle.getX()<(getWidth()/2))
 	  {
               bottomObstacleHit[i]    = false;
-              Math.abs(random.nextInt() % 2);
               bottomSpawnCount++;
               if(bottomSpawnCount == 50)
               {
@@ -1102,7 +1100,6 @@ public final class ObstacleGame extends GameScreen{
 	public final void onKeyAction(int keyCode) 
 	{
                  int action = getGameAction(keyCode);
-                 Graphics g = getGraphics();
                 if(state == 2)
 		{
 		    // FIRE starts play once. Later presses do nothing.
@@ -1222,24 +1219,22 @@ public final class ObstacleGame extends GameScreen{
         public final void onKeyReleased(int keyCode) 
 	{
                  int action = getGameAction(keyCode);
-                 Graphics g = getGraphics();
                  if(state == 2)
 		{
-                       // The numeric key codes are the MIDP Canvas codes for keys 4, 6, 2 and 8.
-                       // Those keys release the same way as the arrow keys.
-                       if(action==LEFT||keyCode==52) 
+                       // Keys 4, 6, 2 and 8 release the same way as the arrow keys.
+                       if(action==LEFT||keyCode==KEY_NUM4) 
 		  		{
                             leftPressed = false;
 		  		}
-				if(action==RIGHT||keyCode==54) 
+				if(action==RIGHT||keyCode==KEY_NUM6) 
 		  		{
                              rightPressed = false;
 		  		}
-				if(action==UP||keyCode==50) 
+				if(action==UP||keyCode==KEY_NUM2) 
 		  		{
                             upPressed = false;
 		  		}
-				if(action==DOWN||keyCode==56) 
+				if(action==DOWN||keyCode==KEY_NUM8) 
 		  		{
                              downPressed = false;
 		  		}
@@ -1247,10 +1242,8 @@ public final class ObstacleGame extends GameScreen{
 		}
         }
 	
-	public final void onKeyRepeated(int i) 
+	public final void onKeyRepeated(int keyCode)
 	{  
-               int action = getGameAction(i);
-                 Graphics g = getGraphics();
 	}
 
 	public final void saveGameState() 

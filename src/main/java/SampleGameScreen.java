@@ -279,12 +279,12 @@ public final class SampleGameScreen extends GameCanvasBase {
 				}
 
 				for (int i = 0; i < topObstacles.size(); i++) {
-					if ((Sprite) topObstacles.elementAt(i) != null)
+					if (topObstacles.elementAt(i) != null)
 						((Sprite) topObstacles.elementAt(i)).nextFrame();
 				}
 
 				for (int i = 0; i < bottomObstacles.size(); i++) {
-					if ((Sprite) bottomObstacles.elementAt(i) != null)
+					if (bottomObstacles.elementAt(i) != null)
 						((Sprite) bottomObstacles.elementAt(i)).nextFrame();
 				}
 			}
@@ -306,12 +306,12 @@ public final class SampleGameScreen extends GameCanvasBase {
 				verticalPlayer.paint(g);
 			}
 			for (int i = 0; i < topObstacles.size(); i++) {
-				if ((Sprite) topObstacles.elementAt(i) != null) {
+				if (topObstacles.elementAt(i) != null) {
 					((Sprite) topObstacles.elementAt(i)).paint(g);
 				}
 			}
 			for (int i = 0; i < bottomObstacles.size(); i++) {
-				if ((Sprite) bottomObstacles.elementAt(i) != null) {
+				if (bottomObstacles.elementAt(i) != null) {
 					((Sprite) bottomObstacles.elementAt(i)).paint(g);
 				}
 			}
@@ -750,8 +750,6 @@ public final class SampleGameScreen extends GameCanvasBase {
 					topMissCount++;
 					tempTopSprite.setVisible(true);
 
-						Math.abs(random.nextInt() % 2);
-
 					if (topMissCount == 50) { 
 						topMissCount = 0; 
 						imageIndex = imageCount - 1; 
@@ -800,7 +798,6 @@ public final class SampleGameScreen extends GameCanvasBase {
 				tempBottomSprite = (Sprite) bottomObstacles.elementAt(i); 
 				if (tempBottomSprite.getX() < getWidth() / 2) { 
 					bottomHit[i] = false;
-					Math.abs(random.nextInt() % 2);
 					bottomMissCount++;
 					if (bottomMissCount == 50) { 
 						bottomMissCount = 0; 
@@ -896,7 +893,6 @@ public final class SampleGameScreen extends GameCanvasBase {
 
 	public final void handleKey(final int keyCode) {
 		int gameAction = getGameAction(keyCode);
-		getGraphics();
 
 		if (screenState == 2 && gameAction == Canvas.FIRE && !drawReady) {
 			drawReady = true;
@@ -905,7 +901,6 @@ public final class SampleGameScreen extends GameCanvasBase {
 
 	public final void onKeyReleased(final int keyCode) {
 		int gameAction = getGameAction(keyCode);
-		getGraphics();
 		if (screenState == 2) { 
 			if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
 				leftPressed = false;
@@ -937,8 +932,6 @@ public final class SampleGameScreen extends GameCanvasBase {
 	}
 
 	public final void onKeyRepeated(final int keyCode) {
-		getGameAction(keyCode);
-		getGraphics();
 	}
 
 	public final void captureState() {

@@ -11,7 +11,7 @@ final class SampleTask extends TimerTask
 
     public final void run()
     {
-        if (!((SampleGameScreen) target).gameOver)
+        if (!target.gameOver)
         {
             target.difficultyTicks++;
             target.tickCount++;
@@ -22,7 +22,7 @@ final class SampleTask extends TimerTask
             if (!target.bottomAlive)
                 target.bottomFrames++;
 
-            if (((SampleGameScreen) target).gameOver)
+            if (target.gameOver)
                 target.phase++;
 
             target.idleTicks++;

@@ -2,18 +2,18 @@ import java.util.TimerTask;
 
 final class TrackerTickTask extends TimerTask {
    /**
-    * Each tick adds one dirty frame; tracker must be an ObstacleGame.
+    * Each tick adds one dirty frame.
     */
    @Override
    public final void run() {
-      ((ObstacleGame) tracker).dirtyFrames++;
+      tracker.dirtyFrames++;
    }
 
 
-   TrackerTickTask(final GameScreen trackerNew) {
+   TrackerTickTask(final ObstacleGame trackerNew) {
       tracker = trackerNew;
    }
 
 
-   private final GameScreen tracker;
+   private final ObstacleGame tracker;
 }

@@ -3,8 +3,8 @@ import java.util.TimerTask;
 final class TrackerUpdateTask extends TimerTask {
    @Override
    public final void run() {
-      // Counters advance only while the game is not over; tracker must be an ObstacleGame.
-      if( !((ObstacleGame) tracker).gameOver ) {
+      // Counters advance only while the game is not over.
+      if( !tracker.gameOver ) {
          tracker.spareCounter++;
          tracker.difficultyLevel++;
          tracker.idleCounter++;
@@ -16,7 +16,7 @@ final class TrackerUpdateTask extends TimerTask {
          if( !tracker.bottomActive )
             tracker.bottomTimer++;
 
-         if( ((ObstacleGame) tracker).gameOver )
+         if( tracker.gameOver )
             tracker.tickCounter++;
 
          tracker.hintCounter++;
