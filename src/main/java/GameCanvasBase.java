@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -18,9 +19,9 @@ import javax.microedition.media.control.VolumeControl;
 public abstract class GameCanvasBase extends GameCanvas implements Runnable {
     protected static final String[] texts = new String[25];
     public int screenState;
-    public Font smallFont = Font.getFont(64, 0, 0);
-    public Font mediumFont = Font.getFont(64, 0, 0);
-    private Font boldFont = Font.getFont(64, 1, 8);
+    public Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    private Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     StoreUtil store;
     Vector savedData;
     Vector topScores;
@@ -431,19 +432,19 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         int gameAction = getGameAction(keyCode);
         try {
             if (this.screenState == 10) { // SCREEN_LANG_MENU
-                if (gameAction == 6) { // DOWN
+                if (gameAction == Canvas.DOWN) {
                     if (langSelection > langFiles.length - 2) {
                         langSelection = 0;
                     } else {
                         langSelection++;
                     }
                 }
-                if (gameAction == 1) {                    // UP
+                if (gameAction == Canvas.UP) {
                     if (--langSelection < 0) {
                         langSelection = langFiles.length - 1;
                     }
                 }
-                if (gameAction == 8) {                    // FIRE
+                if (gameAction == Canvas.FIRE) {
                     loadStrings(langFiles[langIndexes[langSelection]]);
                     screenState = 12; // SCREEN_LOGO
                 }
@@ -454,7 +455,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
 
         switch (screenState) {
             case 2: // SCREEN_GAME_LOOP
-                if (keyCode == 53 || gameAction == 8) { // 5 or FIRE
+                if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
                     if (!transitioning && drawReady && gameOver && paused) {
                         gameOver = false;
                         transitioning = true;
@@ -481,7 +482,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                         stopBackgroundMusic();
                     }
                 }
-                if (keyCode == 42) { // *
+                if (keyCode == Canvas.KEY_STAR) {
                     if (hidden) {
                         if (this.volumeLevel > 0) {
                             soundEnabled = true;
@@ -526,7 +527,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                         }
                     }
                 }
-                if (keyCode == 35) { // #
+                if (keyCode == Canvas.KEY_POUND) {
                     if (hidden) {
                         quitGame();
                     } else {
@@ -559,17 +560,17 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 3: // SCREEN_HELP
-                if (gameAction == 8 || keyCode == 53 || keyCode == 35) {  // 5, FIRE, #
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     scrollOffset = 0;
                     frameTick = 0;
                     screenState = 8; // SCREEN_MENU
                     repaint();
                 }
-                if (gameAction == 1) {                    // UP
+                if (gameAction == Canvas.UP) {
                     if (linesPerPage * scrollOffset > 0) {
                         scrollOffset--;
                     }
-                } else if (gameAction == 6) {            // DOWN
+                } else if (gameAction == Canvas.DOWN) {
                     if (scrollOffset < lineCount - linesPerPage) {
                         scrollOffset++;
                     }
@@ -578,7 +579,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 5: // SCREEN_HIGHSCORE
-                if (gameAction == 8 || keyCode == 53 || keyCode == 35) {  // 5, FIRE, #
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     scrollOffset = 0;
                     frameTick = 0;
                     screenState = 8; // SCREEN_MENU
@@ -587,17 +588,17 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 6: // SCREEN_CREDITS
-                if (gameAction == 8 || keyCode == 53 || keyCode == 35) {  // 5, FIRE, #
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     scrollOffset = 0;
                     frameTick = 0;
                     screenState = 8; // SCREEN_MENU
                     repaint();
                 }
-                if (gameAction == 1) {                    // UP
+                if (gameAction == Canvas.UP) {
                     if (linesPerPage * scrollOffset > 0) {
                         scrollOffset--;
                     }
-                } else if (gameAction == 6) {            // DOWN
+                } else if (gameAction == Canvas.DOWN) {
                     if (scrollOffset < lineCount - linesPerPage) {
                         scrollOffset++;
                     }
@@ -606,12 +607,12 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 4: // SCREEN_SETTINGS
-                if (gameAction == 8 || keyCode == 35) {  // FIRE or #
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_POUND) {
                     frameTick = 0;
                     screenState = 8; // SCREEN_MENU
                     repaint();
                 }
-                if (gameAction == 2) {                    // LEFT
+                if (gameAction == Canvas.LEFT) {
                     if (volumeLevel > 0) {
                         volumeLevel--;
                         if (musicPlayer != null) {
@@ -631,7 +632,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                     }
                     screenState = 4; // SCREEN_SETTINGS
                     repaint();
-                } else if (gameAction == 5) {            // RIGHT
+                } else if (gameAction == Canvas.RIGHT) {
                     if (volumeLevel < 5) {
                         soundEnabled = true;
                         volumeLevel++;
@@ -651,7 +652,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 8: // SCREEN_MENU
-                if (gameAction == 6 || keyCode == 56) {  // DOWN or 8
+                if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
                     if (!paused && savedData.size() <= 0 || savedProgress <= 0) {
                         if (menuSelection > this.menuLabels.length - 1) {
                             menuSelection = 2;
@@ -664,7 +665,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                         menuSelection++;
                     }
                 }
-                if (gameAction == 1 || keyCode == 50) {  // UP or 2
+                if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
                     menuSelection--;
                     if (!paused && savedData.size() <= 0 || savedProgress <= 0) {
                         if (menuSelection < 2) {
@@ -674,7 +675,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                         menuSelection = this.menuLabels.length;
                     }
                 }
-                if (gameAction == 8 || keyCode == 53) {  // FIRE or 5
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
                     screenState = menuSelection;
                     if (screenState == 2) { // SCREEN_GAME_LOOP
                         resetGame();
@@ -694,17 +695,17 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
                 break;
 
             case 11: // SCREEN_WINNER
-                if (keyCode == 42) { // *
+                if (keyCode == Canvas.KEY_STAR) {
                     if (hidden) {
                         hidden = false;
                     }
                 }
-                if (keyCode == 35) { // #
+                if (keyCode == Canvas.KEY_POUND) {
                     if (hidden) {
                         quitGame();
                     }
                 }
-                if (gameAction == 8) {  // FIRE
+                if (gameAction == Canvas.FIRE) {
                     resetGame();
                     this.store.openStore("SampleGame");
                     this.savedData = this.store.readRecords();
@@ -791,7 +792,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         try {
             stream = getClass().getResourceAsStream(lang);
             DataInputStream in = new DataInputStream(stream);
-            for (int i = 0; i < 25; i++) {
+            for (int i = 0; i < texts.length; i++) {
                 texts[i] = in.readUTF();
             }
         } catch (Exception e) {
@@ -833,7 +834,7 @@ public abstract class GameCanvasBase extends GameCanvas implements Runnable {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        g.setFont(Font.getFont(0, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0);
 
         for (int i = 0; i < languageCount; i++) {

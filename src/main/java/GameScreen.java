@@ -483,7 +483,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         do {
                             sep--;
                         } while (width - 10 < font.substringWidth(str, i, sep - i));
-                        linestr[count] = new StringBuffer().append(str.substring(i, sep)).append("-").toString();
+                        linestr[count] = str.substring(i, sep) + "-";
                         // Paired with the sep++ below, so the next line starts at the first
                         // character cut from this one. After a normal break, sep++ instead skips
                         // the space or '&' that ended the line.
@@ -543,7 +543,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             if ((top <= y) && (y < bottom)) {
                 d.setFont(font);
                 d.setColor(color);
-                d.drawString(new StringBuffer().append("").append(lines[i]).toString(),
+                d.drawString("" + lines[i],
                         resetX, y, anchor);
             }
             // step one line
@@ -1079,7 +1079,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         this.downSprite.paint(g);
                     }
                     g.drawImage(this.fireImage, this.getWidth(), this.getHeight(),
-                            g.BOTTOM | g.RIGHT);
+                            Graphics.BOTTOM | Graphics.RIGHT);
                 } catch (Exception e) {
                     return;
                 }
@@ -1155,10 +1155,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             // and resume (left, strings[17]) while the overlay is shown.
             g.drawString("" + strings[16], this.getWidth(),
                     (this.getHeight() - this.largeFont.getHeight()),
-                    g.TOP | g.RIGHT);
+                    Graphics.TOP | Graphics.RIGHT);
             g.drawString("" + strings[17], 0,
                     (this.getHeight() - this.largeFont.getHeight()),
-                    g.TOP | g.LEFT);
+                    Graphics.TOP | Graphics.LEFT);
 
         } catch (Exception e) {
             e.printStackTrace();

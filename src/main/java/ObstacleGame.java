@@ -116,7 +116,7 @@ public final class ObstacleGame extends GameScreen{
                        else{
                            g.drawImage(Image.createImage("/win1.png"),getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
                        }
-			drawWrappedText(g, ""+strings[9], smallFont, 2, (getHeight() - (2 * largeFont.getHeight())), 0, 0, 20);
+			drawWrappedText(g, ""+strings[9], smallFont, 2, (getHeight() - (2 * largeFont.getHeight())), 0, 0, Graphics.TOP|Graphics.LEFT);
                 }
             catch(Exception ex)
             {
@@ -144,14 +144,14 @@ public final class ObstacleGame extends GameScreen{
                             str ="Devika";
                         if(firstPlayerPoints == secondPlayerPoints)
                         {
-                        drawWrappedText(g, ""+strings[23], smallFont, 20, getHeight()/3, 0, textColor, 20);        
+                        drawWrappedText(g, ""+strings[23], smallFont, 20, getHeight()/3, 0, textColor, Graphics.TOP|Graphics.LEFT);        
                     
                         }
                         else
                         {
-                        drawWrappedText(g, ""+firstPlayerScoreLabel+firstScore, smallFont, 25, getHeight()/3-smallFont.getHeight()/2, 0, textColor, 20);        
-                        drawWrappedText(g, ""+secondPlayerScoreLabel+secondScore, smallFont, 25, (getHeight()/3)+largeFont.getHeight()-smallFont.getHeight()/2, 0, textColor, 20);        
-                        drawWrappedText(g, ""+str+" "+strings[24], smallFont, 25, (getHeight()/3)+3*largeFont.getHeight()-smallFont.getHeight(), 0, textColor, 20);   
+                        drawWrappedText(g, firstPlayerScoreLabel+firstScore, smallFont, 25, getHeight()/3-smallFont.getHeight()/2, 0, textColor, Graphics.TOP|Graphics.LEFT);        
+                        drawWrappedText(g, secondPlayerScoreLabel+secondScore, smallFont, 25, (getHeight()/3)+largeFont.getHeight()-smallFont.getHeight()/2, 0, textColor, Graphics.TOP|Graphics.LEFT);        
+                        drawWrappedText(g, str+" "+strings[24], smallFont, 25, (getHeight()/3)+3*largeFont.getHeight()-smallFont.getHeight(), 0, textColor, Graphics.TOP|Graphics.LEFT);   
                         }
                      }
                 catch(Exception ex)
@@ -407,18 +407,18 @@ public final class ObstacleGame extends GameScreen{
                    
                    g.setFont(smallFont);
                     g.drawImage(lifeImage,(getWidth()/2)-lifeImage.getWidth(),0,0);
-                    g.drawString(""+lives,(getWidth()/2)+5,-2,20);
+                    g.drawString(""+lives,(getWidth()/2)+5,-2,Graphics.TOP|Graphics.LEFT);
                     g.drawImage(scoreImage,10,0,0);
-                    g.drawString(""+firstPlayerPoints,scoreImage.getWidth()+15,-2,20);
+                    g.drawString(""+firstPlayerPoints,scoreImage.getWidth()+15,-2,Graphics.TOP|Graphics.LEFT);
                     g.drawImage(scoreImage,getWidth()-30-scoreImage.getWidth(),0,0);
-                    g.drawString(""+secondPlayerPoints,getWidth()-25,-2,20);
+                    g.drawString(""+secondPlayerPoints,getWidth()-25,-2,Graphics.TOP|Graphics.LEFT);
                    
                     // The start pop-up shows until play begins, unless help or an overlay is
                     // showing.
                     if(!ready&&!showingHelp&&!overlayShown)
                     {
                          g.drawImage(popUpImage,getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
-                         drawWrappedText(g, ""+strings[12], smallFont, 10, getHeight()/4, 0, textColor, 20);
+                         drawWrappedText(g, ""+strings[12], smallFont, 10, getHeight()/4, 0, textColor, Graphics.TOP|Graphics.LEFT);
                     }
                   
                     // The direction hints and soft-key images show only during play.
